@@ -1,0 +1,57 @@
+package co.belvirex.app.utils.repositories.cart
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.utils.extensions.getAsCurrency
+import java.math.BigDecimal
+
+interface CartRepositoryInterface {
+    val productsLiveData: LiveData<List<CartItem>>
+    val itemsCountLiveData: LiveData<Int>
+    val subtotalAsCurrencyLiveData: LiveData<String>
+    fun addProduct(item: CartItem)
+    fun fetchCart()
+}
+
+/**
+ * The bag, kept in the app: adding a variant already in it raises its quantity.
+ */
+object CartRepository : CartRepositoryInterface {
+
+    private val items = mutableListOf<CartItem>()
+
+    override val productsLiveData = MutableLiveData<List<CartItem>>(emptyList())
+    override val itemsCountLiveData = MutableLiveData(0)
+    override val subtotalAsCurrencyLiveData = MutableLiveData<String>()
+
+    val subtotal: BigDecimal
+        get() = items.fold(BigDecimal.ZERO) { sum, item -> sum + item.price * BigDecimal(item.quantity) }
+
+    val subtotalAsCurrency: String?
+        get() = subtotal.getAsCurrency()
+
+    fun getProducts(): List<CartItem>? = items.toList()
+
+    override fun addProduct(item: CartItem) {
+        items.find { it.equals(item.product, item.variant.id.toString()) }
+            ?.let { it.quantity += item.quantity }
+            ?: items.add(item)
+        publish()
+    }
+
+    override fun fetchCart() {
+        publish()
+    }
+
+    fun clear() {
+        items.clear()
+        publish()
+    }
+
+    private fun publish() {
+        productsLiveData.postValue(items.toList())
+        itemsCountLiveData.postValue(items.sumOf { it.quantity })
+        subtotalAsCurrencyLiveData.postValue(subtotalAsCurrency)
+    }
+}
