@@ -50,7 +50,7 @@ class CartViewModel(
      * Set once at construction; later changes in the store repository are not reflected.
      */
     val addToBagButtonTextLiveData = MutableLiveData<Int>().apply {
-        value = shopifyStoreRepository.addToCartRes
+        value = shopifyStoreRepository.getAddToCartRes()
     }
 
     var discountErrorLiveData = MutableLiveData<String>()

@@ -99,7 +99,7 @@ class CheckoutViewModel(
         loadingLiveData.postValue(true)
 
         userRepository.getUser(
-            this::updateCheckoutForCustomer,
+            { customer -> customer?.let(this::updateCheckoutForCustomer) ?: refreshCheckout() },
             { refreshCheckout() }
         )
 

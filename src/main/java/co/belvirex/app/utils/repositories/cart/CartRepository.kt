@@ -44,6 +44,12 @@ object CartRepository : CartRepositoryInterface {
         publish()
     }
 
+    /** Sets how many of an item the bag holds; zero removes it. */
+    fun updateQuantity(item: CartItem, quantity: Int) {
+        if (quantity > 0) item.quantity = quantity else items.remove(item)
+        publish()
+    }
+
     fun clear() {
         items.clear()
         publish()

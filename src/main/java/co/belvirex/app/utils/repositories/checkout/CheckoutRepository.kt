@@ -15,6 +15,7 @@ import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.checkout
+import com.shopify.buy3.checkoutCompleteWithCreditCard
 import com.shopify.buy3.checkoutCreate
 import com.shopify.buy3.checkoutDiscountCodeApply
 import com.shopify.buy3.checkoutEmailUpdate
@@ -31,6 +32,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     private val client get() = ShopifyClient.graphClient
 
     private var storefrontCheckout: Storefront.Checkout? = null
+    private var checkoutLines: List<Pair<Storefront.ID, Int>>? = null
 
     var paymentType: PaymentType? = null
         private set
@@ -70,11 +72,14 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     }
 
     /**
-     * Creates the store's checkout for what the bag holds now, keeping the addresses entered before.
+     * Creates the store's checkout for what the bag holds now, keeping the addresses entered before;
+     * while the bag is unchanged the current checkout is fetched again.
      */
     override fun checkout(success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val lineItems = CartRepository.getProducts().orEmpty().map { Storefront.CheckoutLineItemInput(it.variant.id, it.quantity) }
-        client.checkoutCreate(lineItems, { created ->
+        val lines = CartRepository.getProducts().orEmpty().map { it.variant.id to it.quantity }
+        if (lines == checkoutLines) return fetchCheckout(success, failure)
+        client.checkoutCreate(lines.map { Storefront.CheckoutLineItemInput(it.first, it.second) }, { created ->
+            checkoutLines = lines
             onCheckout(created)
             val address = shippingAddressLiveData.value
             if (address != null) updateShippingAddress(address, success, failure) else success(checkout!!)
@@ -111,14 +116,18 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         billingAddressLiveData.postValue(address)
     }
 
-    override fun applyDiscount(code: String, success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
-        client.checkoutDiscountCodeApply(id, code, answer(success)) { failure(UserException(it.message)) }
-    }
+    override fun applyDiscount(code: String, success: (Checkout) -> Unit, failure: (Exception) -> Unit) = checkout({
+        client.checkoutDiscountCodeApply(storefrontCheckout!!.id, code, answer(success)) { failure(UserException(it.message)) }
+    }, failure)
 
-    override fun applyGiftCard(giftCard: String, failure: (Exception) -> Unit) {
+    override fun applyGiftCard(giftCard: String, failure: (Exception) -> Unit) = checkout({
+        client.checkoutGiftCardsAppend(storefrontCheckout!!.id, giftCard, answer {}) { failure(UserException(it.message)) }
+    }, failure)
+
+    /** Pays with the entered card; the store's payment tells whether it was paid. */
+    fun completeCreditCardCheckout(success: (Storefront.Payment) -> Unit, failure: (Exception) -> Unit) {
         val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
-        client.checkoutGiftCardsAppend(id, giftCard, answer {}) { failure(UserException(it.message)) }
+        client.checkoutCompleteWithCreditCard(id, success, failure)
     }
 
     /**

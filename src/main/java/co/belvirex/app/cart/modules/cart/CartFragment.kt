@@ -1,0 +1,148 @@
+package co.belvirex.app.cart.modules.cart
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import co.belvirex.app.R
+import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
+import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.utils.enums.PaymentType
+import co.belvirex.app.utils.enums.ShippingSelection
+import co.belvirex.app.utils.extensions.getAsCurrency
+import co.belvirex.app.utils.extensions.setSafeOnClickListener
+import co.belvirex.app.utils.extensions.setVisible
+import co.belvirex.app.utils.extensions.setupObserver
+import co.belvirex.app.utils.listeners.ItemsClickListener
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.checkoutrouting.CheckoutRoutingRepository
+import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
+import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
+import kotlinx.android.synthetic.main.fragment_cart.*
+import java.math.BigDecimal
+
+/** The bag's items, discount code and gift card, and the way to the checkout. */
+class CartFragment : Fragment() {
+
+    private var listener: ItemsClickListener? = null
+    private val viewModel by lazy { ViewModelProvider(requireActivity())[CartViewModel::class.java] }
+
+    fun setListener(listener: ItemsClickListener) {
+        this.listener = listener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_cart, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        cartTitle.setText(ShopifyStoreRepository.getMyCartRes())
+        applyDiscountButton.setOnClickListener { viewModel.applyDiscount(discountField.text.toString().trim()) }
+        applyGiftCardButton.setOnClickListener { viewModel.applyGiftCard(giftCardField.text.toString().trim()) }
+        checkoutButton.setSafeOnClickListener { viewModel.checkout() }
+        continueShoppingButton.setOnClickListener { listener?.closeCart() }
+
+        with(viewLifecycleOwner) {
+            setupObserver(viewModel.productsLiveData to ::showProducts)
+            setupObserver(viewModel.itemsCountLiveData to { count: Int ->
+                cartCount.text = resources.getQuantityString(R.plurals.cart_items, count, count)
+                checkoutButton.setVisible(count > 0)
+            })
+            setupObserver(viewModel.subtotalLiveData to { subtotal: String -> subtotalText.text = getString(R.string.cart_subtotal, subtotal) })
+            setupObserver(viewModel.hasDiscountLiveData to ::showDiscount)
+            setupObserver(viewModel.discountMessageLiveData to ::showDiscount)
+            setupObserver(viewModel.finalSubtotalLiveData to ::showDiscount)
+            setupObserver(viewModel.giftCardMessageLiveData to { amount: BigDecimal ->
+                giftCardText.setVisible(amount > BigDecimal.ZERO)
+                giftCardText.text = getString(R.string.cart_gift_card_used, amount.getAsCurrency())
+            })
+            setupObserver(viewModel.discountErrorLiveData to { error: String -> discountField.error = error })
+            setupObserver(viewModel.giftCardErrorLiveData to { error: String -> giftCardField.error = error })
+            setupObserver(viewModel.loadingLiveData to { loading: Boolean ->
+                cartProgress.setVisible(loading)
+                checkoutButton.isEnabled = !loading
+            })
+            setupObserver(viewModel.showShippingOptionsLiveEvent to { _: Unit -> showShippingOptions() })
+            setupObserver(viewModel.showStoreLocatorLiveEvent to { _: Unit -> showStores() })
+            setupObserver(viewModel.showPaymentOptionsLiveEvent to ::showPaymentOptions)
+            setupObserver(viewModel.showQuickUpdateLiveEvent to ::showQuickUpdate)
+            setupObserver(viewModel.startLoginLiveEvent to { paymentType: PaymentType ->
+                startActivityForResult(Intent().setClassName(requireContext(), USER_AUTHENTICATION).putExtra("paymentType", paymentType), SIGN_IN_REQUEST)
+            })
+            setupObserver(viewModel.startCheckoutLiveEvent to { paymentType: PaymentType ->
+                startActivity(Intent(requireContext(), CheckoutActivity::class.java).putExtra("paymentType", paymentType))
+            })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.syncCart()
+    }
+
+    override fun onDestroy() {
+        if (activity?.isFinishing == true) viewModel.cartClosed()
+        super.onDestroy()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SIGN_IN_REQUEST && resultCode == Activity.RESULT_OK) {
+            (data?.getSerializableExtra("paymentType") as? PaymentType)?.let(viewModel::userSignedIn)
+        }
+    }
+
+    private fun showProducts(products: List<CartItem>) {
+        cartItems.removeAllViews()
+        products.forEach { item ->
+            cartItems.addView(TextView(requireContext()).apply {
+                text = getString(R.string.cart_item, item.product.title, item.variant.title, item.quantity, item.price.getAsCurrency())
+                setPadding(0, 16, 0, 16)
+                setOnClickListener { viewModel.onProductVariantClicked(item.product, item.variant.id.toString()) }
+            })
+        }
+    }
+
+    private fun showDiscount(any: Any) = with(viewModel) {
+        discountText.setVisible(hasDiscountLiveData.value == true)
+        discountText.text = getString(R.string.cart_discount, discountMessageLiveData.value, finalSubtotalLiveData.value)
+    }
+
+    private fun showShippingOptions() =
+        choose(R.string.cart_shipping_options, listOf(getString(R.string.cart_ship_to_me), getString(R.string.cart_ship_to_store))) {
+            if (it == 0) StoreLocatorRepository.selectedStore = null
+            viewModel.shippingOptionSelected(ShippingSelection.values()[it])
+        }
+
+    private fun showStores() {
+        val stores = StoreLocatorRepository.stores
+        choose(R.string.cart_choose_store, stores.map { "${it.name}, ${it.address1}" }) {
+            StoreLocatorRepository.selectedStore = stores[it]
+            viewModel.performCheckout()
+        }
+    }
+
+    private fun showPaymentOptions(paymentTypes: List<PaymentType>) {
+        val titles = paymentTypes.map { type -> CheckoutRoutingRepository.checkoutOptions.find { it.paymentType == type }?.title ?: type.name }
+        choose(R.string.cart_payment_options, titles) { viewModel.paymentMethodSelected(paymentTypes[it]) }
+    }
+
+    private fun showQuickUpdate(item: CartItem) =
+        choose(R.string.cart_quantity, listOf(getString(R.string.cart_remove)) + (1..5).map { "$it" }) {
+            CartRepository.updateQuantity(item, it)
+        }
+
+    private fun choose(title: Int, items: List<String>, onPick: (Int) -> Unit) {
+        AlertDialog.Builder(requireContext()).setTitle(title).setItems(items.toTypedArray()) { _, which -> onPick(which) }.show()
+    }
+
+    companion object {
+        private const val SIGN_IN_REQUEST = 45
+        private const val USER_AUTHENTICATION = "co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity"
+    }
+}
