@@ -1,0 +1,117 @@
+package co.belvirex.app.checkout
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import co.belvirex.app.R
+import co.belvirex.app.cart.fillBag
+import co.belvirex.app.cart.idle
+import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
+import co.belvirex.app.checkout.modules.checkout.CheckoutViewModel
+import co.belvirex.app.checkout.modules.creditcard.CreditCardActivity
+import co.belvirex.app.models.checkout.CheckoutAddress
+import co.belvirex.app.models.checkout.CreditCard
+import co.belvirex.app.utils.enums.PaymentType
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutActivityTest {
+
+    private val address = CheckoutAddress("Ava", "Stone", null, "10 Mercer St", null, "New York", "NY", "United States", "10013")
+
+    private fun shipTo(address: CheckoutAddress) {
+        CheckoutRepository.updateShippingAddress(address, {}, {})
+        idle()
+    }
+
+    @Before
+    fun setUp() {
+        fillBag()
+        CheckoutRepository.updateCreditCard(null)
+        CheckoutRepository.checkout({}, {})
+        idle()
+        shipTo(address)
+    }
+
+    private fun start(paymentType: PaymentType) = Robolectric.buildActivity(
+        CheckoutActivity::class.java, Intent().putExtra("paymentType", paymentType)
+    ).setup().get().also { idle() }
+
+    private fun Activity.submit(): String {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps a second apart
+        findViewById<TextView>(R.id.submitButton).performClick()
+        idle()
+        return findViewById<TextView>(R.id.checkoutMessage).text.toString()
+    }
+
+    @Test
+    fun webCheckoutNeedsPhoneThenOpensUrl() {
+        val checkout = start(PaymentType.WEB_CHECKOUT)
+        assertEquals("Add order notes", checkout.findViewById<EditText>(R.id.notesField).hint)
+        assertEquals("Please add a phone number to the shipping address.", checkout.submit())
+        assertEquals(null, shadowOf(checkout).nextStartedActivity)
+
+        shipTo(address.copy(phone = "+12125550123"))
+        checkout.submit()
+        val web = shadowOf(checkout).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertTrue(web.dataString!!.startsWith("https://belvirex-demo.myshopify.com/checkouts/"))
+    }
+
+    @Test
+    fun cardPaymentEndsUnpaid() {
+        shipTo(address.copy(phone = "+12125550123"))
+        val checkout = start(PaymentType.CREDIT_CARD)
+        val rows = checkout.findViewById<ViewGroup>(R.id.checkoutItems)
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "Add a card" }.performClick()
+        val entry = shadowOf(checkout).nextStartedActivityForResult
+        assertEquals(CreditCardActivity::class.java.name, entry.intent.component?.className)
+        assertEquals(1054, entry.requestCode)
+
+        val card = Robolectric.buildActivity(CreditCardActivity::class.java).setup().get()
+        listOf(R.id.cardHolderField to "Ava Stone", R.id.cardNumberField to "4242 4242 4242 4242", R.id.cardExpiryField to "12/30", R.id.cardCvvField to "123")
+            .forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
+        card.findViewById<TextView>(R.id.saveCardButton).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(card).resultCode)
+        assertEquals("4242", CheckoutRepository.creditCard?.lastDigits)
+
+        shadowOf(checkout).receiveResult(entry.intent, Activity.RESULT_OK, null)
+        idle()
+        assertEquals("Payment not completed: Card payments are not available", checkout.findViewById<TextView>(R.id.checkoutMessage).text.toString())
+    }
+
+    @Test
+    fun submitNeedsShippingLineAndCardWhenPaymentIsDue() {
+        val viewModel = CheckoutViewModel()
+        val enabled = mutableListOf<Boolean>()
+        viewModel.submitCheckoutEnabledLiveData.observeForever { enabled += it }
+        viewModel.setup(PaymentType.CREDIT_CARD)
+        idle()
+        assertEquals(false, enabled.last())
+        CheckoutRepository.updateCreditCard(CreditCard("Ava Stone", "4242424242424242", 12, 30, "123"))
+        idle()
+        assertEquals(true, enabled.last())
+        shipTo(address.copy(country = "France"))
+        assertEquals(false, enabled.last())
+
+        val web = CheckoutViewModel()
+        web.submitCheckoutEnabledLiveData.observeForever { enabled += it }
+        CheckoutRepository.updateCreditCard(null)
+        shipTo(address)
+        web.setup(PaymentType.WEB_CHECKOUT)
+        idle()
+        assertEquals(true, enabled.last())
+    }
+}
