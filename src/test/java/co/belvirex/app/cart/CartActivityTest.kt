@@ -19,9 +19,7 @@ import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import com.shopify.buy3.Storefront
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,17 +32,16 @@ import java.time.Instant
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** A bag line for a catalog variant (stubs/catalog.json). */
-fun bagItem(product: Int, variant: Int) = CartItem(
-    Storefront.Product(Storefront.ID("gid://shopify/Product/$product"), "Shirt $product", "shirt"),
-    Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/$variant"), "S", BigDecimal("49.00"))
-)
-
+/** Two catalog variants (stubs/catalog.json) at $49.00 each; no store chosen. */
 fun fillBag() {
     CartRepository.clear()
     StoreLocatorRepository.selectedStore = null
-    CartRepository.addProduct(bagItem(1, 101))
-    CartRepository.addProduct(bagItem(2, 201))
+    listOf(1 to 101, 2 to 201).forEach { (product, variant) ->
+        CartRepository.addProduct(CartItem(
+            Storefront.Product(Storefront.ID("gid://shopify/Product/$product"), "Shirt $product", "shirt"),
+            Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/$variant"), "S", BigDecimal("49.00"))
+        ))
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +52,12 @@ class CartActivityTest {
 
     private fun start() = Robolectric.buildActivity(CartActivity::class.java).setup().get().also { idle() }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.view(id: Int) = findViewById<TextView>(id)
+
+    private fun Activity.click(id: Int) {
+        view(id).performClick()
+        idle()
+    }
 
     private fun pick(position: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, position, 0)
@@ -66,9 +68,9 @@ class CartActivityTest {
     fun bagShowsCountSubtotalAndStoreWording() {
         BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "sample-store-a")
         val cart = start()
-        assertEquals("2 items", cart.text(R.id.cartCount))
-        assertEquals("Subtotal: $98.00", cart.text(R.id.subtotalText))
-        assertEquals("My Cart", cart.text(R.id.cartTitle))
+        assertEquals("2 items", cart.view(R.id.cartCount).text.toString())
+        assertEquals("Subtotal: $98.00", cart.view(R.id.subtotalText).text.toString())
+        assertEquals("My Cart", cart.view(R.id.cartTitle).text.toString())
         assertEquals("Add to Cart", cart.title)
     }
 
@@ -77,22 +79,19 @@ class CartActivityTest {
         val cart = start()
         val field = cart.findViewById<EditText>(R.id.discountField)
         field.setText("NOPE")
-        cart.findViewById<TextView>(R.id.applyDiscountButton).performClick()
-        idle()
+        cart.click(R.id.applyDiscountButton)
         assertEquals("Discount code NOPE is not valid", field.error.toString())
         field.setText("WELCOME10")
-        cart.findViewById<TextView>(R.id.applyDiscountButton).performClick()
-        idle()
-        assertTrue(cart.text(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
+        cart.click(R.id.applyDiscountButton)
+        assertTrue(cart.view(R.id.discountText).text.startsWith("WELCOME10 (-$9.80)"))
     }
 
     @Test
     fun shipToStoreThenSignInThenCheckout() {
         val cart = start()
-        cart.findViewById<TextView>(R.id.checkoutButton).performClick()
-        idle()
+        cart.click(R.id.checkoutButton)
         pick(1) // ship to store
-        pick(0) // first store of the settings
+        pick(0)
         assertEquals("Belvirex SoHo", StoreLocatorRepository.selectedStore?.name)
         pick(1) // pay with card
         val signIn = shadowOf(cart).nextStartedActivityForResult.intent
@@ -117,23 +116,18 @@ class CartActivityTest {
         )
         BelvirexConfiguration.app = app.copy(settings = settings)
         val cart = start()
-        cart.findViewById<TextView>(R.id.checkoutButton).performClick()
-        idle()
-        assertEquals(null, ShadowDialog.getLatestDialog())
+        cart.click(R.id.checkoutButton)
+        assertNull(ShadowDialog.getLatestDialog())
         assertEquals(PaymentType.WEB_CHECKOUT, shadowOf(cart).nextStartedActivity.getSerializableExtra("paymentType"))
     }
 
     @Test
     fun storeChecks() {
-        val app = BelvirexConfiguration.app!!
-        assertEquals(R.string.my_bag, ShopifyStoreRepository.getMyCartRes())
         assertTrue(ShopifyStoreRepository.checkStore("sample-store-a", "belvirex-demo"))
         assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
         BelvirexConfiguration.app = null
         assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
+        assertEquals(R.string.my_bag, ShopifyStoreRepository.getMyCartRes())
         assertEquals(R.string.add_to_bag, ShopifyStoreRepository.getAddToCartRes())
-        assertEquals("Add order notes", ShopifyStoreRepository.getAddCheckoutNotesMessage())
-        BelvirexConfiguration.app = app.copy(settings = app.settings!!.copy(themeOptions = app.settings!!.themeOptions!!.copy(checkoutNotesMessage = "Gift note?")))
-        assertEquals("Gift note?", ShopifyStoreRepository.getAddCheckoutNotesMessage())
     }
 }

@@ -16,8 +16,7 @@ import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.models.checkout.CreditCard
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +60,7 @@ class CheckoutActivityTest {
         val checkout = start(PaymentType.WEB_CHECKOUT)
         assertEquals("Add order notes", checkout.findViewById<EditText>(R.id.notesField).hint)
         assertEquals("Please add a phone number to the shipping address.", checkout.submit())
-        assertEquals(null, shadowOf(checkout).nextStartedActivity)
+        assertNull(shadowOf(checkout).nextStartedActivity)
 
         shipTo(address.copy(phone = "+12125550123"))
         checkout.submit()
@@ -94,24 +93,23 @@ class CheckoutActivityTest {
 
     @Test
     fun submitNeedsShippingLineAndCardWhenPaymentIsDue() {
-        val viewModel = CheckoutViewModel()
         val enabled = mutableListOf<Boolean>()
-        viewModel.submitCheckoutEnabledLiveData.observeForever { enabled += it }
-        viewModel.setup(PaymentType.CREDIT_CARD)
-        idle()
-        assertEquals(false, enabled.last())
+        fun viewModel(type: PaymentType) = CheckoutViewModel().run {
+            submitCheckoutEnabledLiveData.observeForever { enabled += it }
+            setup(type)
+            idle()
+        }
+        viewModel(PaymentType.CREDIT_CARD)
+        assertFalse(enabled.last())
         CheckoutRepository.updateCreditCard(CreditCard("Ava Stone", "4242424242424242", 12, 30, "123"))
         idle()
-        assertEquals(true, enabled.last())
-        shipTo(address.copy(country = "France"))
-        assertEquals(false, enabled.last())
+        assertTrue(enabled.last())
+        shipTo(address.copy(country = "France")) // no rates there
+        assertFalse(enabled.last())
 
-        val web = CheckoutViewModel()
-        web.submitCheckoutEnabledLiveData.observeForever { enabled += it }
         CheckoutRepository.updateCreditCard(null)
         shipTo(address)
-        web.setup(PaymentType.WEB_CHECKOUT)
-        idle()
-        assertEquals(true, enabled.last())
+        viewModel(PaymentType.WEB_CHECKOUT)
+        assertTrue(enabled.last())
     }
 }

@@ -47,36 +47,38 @@ class CartFragment : Fragment() {
         checkoutButton.setSafeOnClickListener { viewModel.checkout() }
         continueShoppingButton.setOnClickListener { listener?.closeCart() }
 
-        with(viewLifecycleOwner) {
-            setupObserver(viewModel.productsLiveData to ::showProducts)
-            setupObserver(viewModel.itemsCountLiveData to { count: Int ->
-                cartCount.text = resources.getQuantityString(R.plurals.cart_items, count, count)
-                checkoutButton.setVisible(count > 0)
-            })
-            setupObserver(viewModel.subtotalLiveData to { subtotal: String -> subtotalText.text = getString(R.string.cart_subtotal, subtotal) })
-            setupObserver(viewModel.hasDiscountLiveData to ::showDiscount)
-            setupObserver(viewModel.discountMessageLiveData to ::showDiscount)
-            setupObserver(viewModel.finalSubtotalLiveData to ::showDiscount)
-            setupObserver(viewModel.giftCardMessageLiveData to { amount: BigDecimal ->
-                giftCardText.setVisible(amount > BigDecimal.ZERO)
-                giftCardText.text = getString(R.string.cart_gift_card_used, amount.getAsCurrency())
-            })
-            setupObserver(viewModel.discountErrorLiveData to { error: String -> discountField.error = error })
-            setupObserver(viewModel.giftCardErrorLiveData to { error: String -> giftCardField.error = error })
-            setupObserver(viewModel.loadingLiveData to { loading: Boolean ->
-                cartProgress.setVisible(loading)
-                checkoutButton.isEnabled = !loading
-            })
-            setupObserver(viewModel.showShippingOptionsLiveEvent to { _: Unit -> showShippingOptions() })
-            setupObserver(viewModel.showStoreLocatorLiveEvent to { _: Unit -> showStores() })
-            setupObserver(viewModel.showPaymentOptionsLiveEvent to ::showPaymentOptions)
-            setupObserver(viewModel.showQuickUpdateLiveEvent to ::showQuickUpdate)
-            setupObserver(viewModel.startLoginLiveEvent to { paymentType: PaymentType ->
-                startActivityForResult(Intent().setClassName(requireContext(), USER_AUTHENTICATION).putExtra("paymentType", paymentType), SIGN_IN_REQUEST)
-            })
-            setupObserver(viewModel.startCheckoutLiveEvent to { paymentType: PaymentType ->
-                startActivity(Intent(requireContext(), CheckoutActivity::class.java).putExtra("paymentType", paymentType))
-            })
+        with(viewModel) {
+            with(viewLifecycleOwner) {
+                setupObserver(productsLiveData to ::showProducts)
+                setupObserver(itemsCountLiveData to { count: Int ->
+                    cartCount.text = resources.getQuantityString(R.plurals.cart_items, count, count)
+                    checkoutButton.setVisible(count > 0)
+                })
+                setupObserver(subtotalLiveData to { subtotal: String -> subtotalText.text = getString(R.string.cart_subtotal, subtotal) })
+                setupObserver(hasDiscountLiveData to ::showDiscount)
+                setupObserver(discountMessageLiveData to ::showDiscount)
+                setupObserver(finalSubtotalLiveData to ::showDiscount)
+                setupObserver(giftCardMessageLiveData to { amount: BigDecimal ->
+                    giftCardText.setVisible(amount.signum() > 0)
+                    giftCardText.text = getString(R.string.cart_gift_card_used, amount.getAsCurrency())
+                })
+                setupObserver(discountErrorLiveData to { error: String -> discountField.error = error })
+                setupObserver(giftCardErrorLiveData to { error: String -> giftCardField.error = error })
+                setupObserver(loadingLiveData to { loading: Boolean ->
+                    cartProgress.setVisible(loading)
+                    checkoutButton.isEnabled = !loading
+                })
+                setupObserver(showShippingOptionsLiveEvent to { _: Unit -> showShippingOptions() })
+                setupObserver(showStoreLocatorLiveEvent to { _: Unit -> showStores() })
+                setupObserver(showPaymentOptionsLiveEvent to ::showPaymentOptions)
+                setupObserver(showQuickUpdateLiveEvent to ::showQuickUpdate)
+                setupObserver(startLoginLiveEvent to { type: PaymentType ->
+                    startActivityForResult(Intent().setClassName(requireContext(), USER_AUTHENTICATION).putExtra("paymentType", type), SIGN_IN)
+                })
+                setupObserver(startCheckoutLiveEvent to { type: PaymentType ->
+                    startActivity(Intent(requireContext(), CheckoutActivity::class.java).putExtra("paymentType", type))
+                })
+            }
         }
     }
 
@@ -92,7 +94,7 @@ class CartFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == SIGN_IN_REQUEST && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SIGN_IN && resultCode == Activity.RESULT_OK) {
             (data?.getSerializableExtra("paymentType") as? PaymentType)?.let(viewModel::userSignedIn)
         }
     }
@@ -108,9 +110,9 @@ class CartFragment : Fragment() {
         }
     }
 
-    private fun showDiscount(any: Any) = with(viewModel) {
-        discountText.setVisible(hasDiscountLiveData.value == true)
-        discountText.text = getString(R.string.cart_discount, discountMessageLiveData.value, finalSubtotalLiveData.value)
+    private fun showDiscount(any: Any) {
+        discountText.setVisible(viewModel.hasDiscountLiveData.value == true)
+        discountText.text = getString(R.string.cart_discount, viewModel.discountMessageLiveData.value, viewModel.finalSubtotalLiveData.value)
     }
 
     private fun showShippingOptions() =
@@ -142,7 +144,7 @@ class CartFragment : Fragment() {
     }
 
     companion object {
-        private const val SIGN_IN_REQUEST = 45
+        private const val SIGN_IN = 45
         private const val USER_AUTHENTICATION = "co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity"
     }
 }

@@ -1,22 +1,18 @@
 package co.belvirex.app.checkout.modules.creditcard
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import co.belvirex.app.R
 import co.belvirex.app.models.checkout.CreditCard
-import co.belvirex.app.modules.base.BaseToolbarActivity
-import co.belvirex.app.utils.extensions.setupToolbar
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import kotlinx.android.synthetic.main.activity_credit_card.*
 
-/**
- * Card entry for a card checkout: the card is kept in CheckoutRepository and the screen returns RESULT_OK.
- */
-class CreditCardActivity : BaseToolbarActivity() {
+/** Card entry: the card is kept in CheckoutRepository and the screen returns RESULT_OK. */
+class CreditCardActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_credit_card)
-        setupToolbar(cardToolbar, R.string.checkout_add_card)
         saveCardButton.setOnClickListener { saveCard() }
     }
 
