@@ -71,13 +71,14 @@ class CheckoutActivity : BaseToolbarActivity() {
 
     private fun showItems(items: List<CheckoutItem>) {
         checkoutItems.removeAllViews()
+        val add = getString(R.string.checkout_add)
         items.forEach { item ->
             when (item) {
                 is CheckoutItem.Session ->
                     item.email?.let { row(getString(R.string.checkout_signed_in_as, it)) } ?: row(getString(R.string.log_in), viewModel::signInClicked)
                 is CheckoutItem.Shipping -> {
-                    row(getString(R.string.checkout_ship_to, item.checkout.shippingAddress?.readableAddress ?: getString(R.string.checkout_add))) { open(SHIPPING_ADDRESS, 1052) }
-                    row(getString(R.string.checkout_shipping_method, item.checkout.shippingLine?.label() ?: getString(R.string.checkout_add)), viewModel::shippingMethodClicked)
+                    row(getString(R.string.checkout_ship_to, item.checkout.shippingAddress?.readableAddress ?: add)) { open(ADDRESS + "shipping.ShippingAddressActivity", 1052) }
+                    row(getString(R.string.checkout_shipping_method, item.checkout.shippingLine?.label() ?: add), viewModel::shippingMethodClicked)
                 }
                 is CheckoutItem.SelectedStore -> row(getString(R.string.checkout_pick_up_at, item.store.name))
                 is CheckoutItem.Payment -> row(item.paymentType.name)
@@ -85,13 +86,12 @@ class CheckoutActivity : BaseToolbarActivity() {
                     row(item.creditCard?.let { getString(R.string.checkout_card, it.lastDigits) } ?: getString(R.string.checkout_add_card)) {
                         startActivityForResult(Intent(this, CreditCardActivity::class.java), 1054)
                     }
-                    val sameAsShipping = item.isBillingEqualsShipping && !item.hasSelectedStore
-                    val billing = if (sameAsShipping) getString(R.string.checkout_same_as_shipping) else item.billingReadableAddress ?: getString(R.string.checkout_add)
-                    row(getString(R.string.checkout_billing, billing)) { open(BILLING_ADDRESS, 1053) }
+                    val billing = if (item.isBillingEqualsShipping && !item.hasSelectedStore) getString(R.string.checkout_same_as_shipping) else item.billingReadableAddress ?: add
+                    row(getString(R.string.checkout_billing, billing)) { open(ADDRESS + "billing.BillingAddressActivity", 1053) }
                 }
                 is CheckoutItem.Summary -> {
                     item.products?.forEach { row(getString(R.string.cart_item, it.product.title, it.variant.title, it.quantity, it.price.getAsCurrency())) }
-                    row(getString(R.string.checkout_summary, item.itemsCount, item.subtotal, item.shipping ?: "-", item.tax, item.appliedDiscounts ?: "", item.discount ?: "-", item.giftCard ?: "-", item.total))
+                    row(getString(R.string.checkout_summary, item.itemsCount, item.subtotal, item.shipping ?: "-", item.tax, item.appliedDiscounts.orEmpty(), item.discount ?: "-", item.giftCard ?: "-", item.total))
                     notesField.setVisible(item.isNotesFieldEnabled)
                     if (notesField.text.isEmpty()) notesField.setText(item.note)
                 }
@@ -123,7 +123,7 @@ class CheckoutActivity : BaseToolbarActivity() {
         checkoutProgress.visible()
         CheckoutRepository.completeCreditCardCheckout({ payment ->
             checkoutProgress.gone()
-            checkoutMessage.text = if (payment.ready) getString(R.string.checkout_paid) else getString(R.string.checkout_unpaid, payment.errorMessage)
+            checkoutMessage.text = payment.errorMessage?.let { getString(R.string.checkout_unpaid, it) }
         }, {
             checkoutProgress.gone()
             checkoutMessage.text = it.message
@@ -132,7 +132,6 @@ class CheckoutActivity : BaseToolbarActivity() {
 
     companion object {
         private const val USER_AUTHENTICATION = "co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity"
-        private const val SHIPPING_ADDRESS = "co.belvirex.app.address.modules.shipping.ShippingAddressActivity"
-        private const val BILLING_ADDRESS = "co.belvirex.app.address.modules.billing.BillingAddressActivity"
+        private const val ADDRESS = "co.belvirex.app.address.modules."
     }
 }
