@@ -15,7 +15,7 @@ class ShippingAddressActivity : BaseAddressActivity() {
 
     // Private Properties
 
-    private val viewModel: ShippingAddressViewModel by lazy { getViewModel<ShippingAddressViewModel>() }
+    @get:JvmName("shippingViewModel") private val viewModel: ShippingAddressViewModel by lazy { getViewModel<ShippingAddressViewModel>() }
 
     // Lifecycle
     // ---------------------------------------------------------------------------------------------

@@ -16,7 +16,7 @@ import co.belvirex.app.utils.pokos.BelvirexError
 abstract class BaseSubscriptionAddressActivity : BaseAddressActivity() {
 
     // Private Properties
-    private val viewModel: BaseSubscriptionAddressViewModel by lazy {
+    @get:JvmName("subscriptionViewModel") private val viewModel: BaseSubscriptionAddressViewModel by lazy {
         // The concrete view model type comes from the subclass through getViewModel; this base
         // only depends on the abstract type.
         getViewModel<BaseSubscriptionAddressViewModel>()
