@@ -1,0 +1,138 @@
+package co.belvirex.app.account
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import co.belvirex.app.R
+import co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity
+import co.belvirex.app.models.user.UserToken
+import co.belvirex.app.models.user.isExpired
+import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.enums.PaymentType
+import co.belvirex.app.utils.helpers.PreferencesHelper
+import co.belvirex.app.utils.repositories.tapcartuser.BelvirexUserRepository
+import co.belvirex.app.utils.repositories.user.UserRepository
+import co.belvirex.backend.BackendStub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.time.Instant
+
+@RunWith(RobolectricTestRunner::class)
+class UserAuthenticationTest {
+
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @After
+    fun tearDown() = UserRepository.clear()
+
+    private fun start(paymentType: PaymentType? = null): Activity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), UserAuthenticationActivity::class.java)
+        paymentType?.let { intent.putExtra("paymentType", it) }
+        return Robolectric.buildActivity(UserAuthenticationActivity::class.java, intent).setup().get().also { looper.idle() }
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** Clicks a second later than the last click, past the buttons' double-tap guard. */
+    private fun Activity.click(id: Int) {
+        looper.idleFor(Duration.ofSeconds(1))
+        findViewById<View>(id).performClick()
+        looper.idle()
+    }
+
+    private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+
+    private fun View.firstEditText(): EditText? =
+        this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEditText() } }
+
+    @Test
+    fun signInWithBadThenGoodPasswordReturnsThePaymentType() {
+        val activity = start(PaymentType.CREDIT_CARD)
+        activity.type(R.id.emailAddressEditText, "ava@belvirex.example")
+        activity.type(R.id.passwordEditText, "wrong")
+        activity.click(R.id.loginButton)
+        assertEquals("Unidentified customer", dialogMessage())
+        assertFalse(activity.isFinishing)
+
+        ShadowDialog.getLatestDialog().dismiss()
+        activity.type(R.id.passwordEditText, "linen-2026")
+        activity.click(R.id.loginButton)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(PaymentType.CREDIT_CARD, shadowOf(activity).resultIntent.getSerializableExtra("paymentType"))
+        assertEquals("ava@belvirex.example", UserRepository.userEmail)
+    }
+
+    @Test
+    fun emptyFieldsThenSignUpAfterTheSwap() {
+        val activity = start()
+        activity.click(R.id.fragmentSwapActionTextView)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.textViewChangePassword).visibility)
+        activity.click(R.id.signUpButton)
+        assertEquals(activity.getString(R.string.empty_fields_error), dialogMessage())
+
+        activity.type(R.id.firstNameEditText, "Noor")
+        activity.type(R.id.lastNameEditText, "Vale")
+        activity.type(R.id.emailAddressEditText, "noor@belvirex.example")
+        activity.type(R.id.passwordEditText, "sea-glass")
+        activity.click(R.id.signUpButton)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNull(shadowOf(activity).resultIntent.getSerializableExtra("paymentType"))
+        assertFalse(UserRepository.userToken.isExpired())
+    }
+
+    @Test
+    fun resetLinkIsSentAndConfirmed() {
+        val activity = start()
+        activity.click(R.id.textViewChangePassword)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.window!!.decorView.firstEditText()!!.setText("ava@belvirex.example")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        assertEquals(activity.getString(R.string.reset_link_sent_message), dialogMessage())
+    }
+
+    @Test
+    fun signInWithSubscriptionsOnKeepsTheBackendToken() {
+        val app = BelvirexConfiguration.app!!
+        val backendUrl = BelvirexConfiguration.backendUrl
+        try {
+            BelvirexConfiguration.app = app.copy(settings = app.settings!!.copy(rechargeEnabled = true))
+            BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
+            UserRepository.authenticateUser("ava@belvirex.example", "linen-2026", {}, { throw it })
+            repeat(50) { if (BelvirexUserRepository.authToken == null) looper.idleFor(Duration.ofMillis(100)).also { Thread.sleep(100) } }
+            assertTrue(BelvirexUserRepository.authToken.orEmpty().matches(Regex("[0-9a-f]{64}")))
+        } finally {
+            BelvirexConfiguration.app = app
+            BelvirexConfiguration.backendUrl = backendUrl
+            BackendStub.stop()
+        }
+    }
+
+    @Test
+    fun missingOrPastTokensAreExpiredAndABlankEmailIsNone() {
+        assertTrue((null as UserToken?).isExpired())
+        assertTrue(UserToken("t", Instant.now().minusSeconds(60).toString()).isExpired())
+        assertFalse(UserToken("t", Instant.now().plusSeconds(60).toString()).isExpired())
+        PreferencesHelper.userEmail = " "
+        assertNull(UserRepository.userEmail)
+    }
+}
