@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
 import co.belvirex.app.R
 import co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity
 import co.belvirex.app.models.user.UserToken
@@ -30,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -44,7 +44,7 @@ class UserAuthenticationTest {
     fun tearDown() = UserRepository.clear()
 
     private fun start(paymentType: PaymentType? = null): Activity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), UserAuthenticationActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserAuthenticationActivity::class.java)
         paymentType?.let { intent.putExtra("paymentType", it) }
         return Robolectric.buildActivity(UserAuthenticationActivity::class.java, intent).setup().get().also { looper.idle() }
     }
@@ -118,7 +118,12 @@ class UserAuthenticationTest {
             BelvirexConfiguration.app = app.copy(settings = app.settings!!.copy(rechargeEnabled = true))
             BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
             UserRepository.authenticateUser("ava@belvirex.example", "linen-2026", {}, { throw it })
-            repeat(50) { if (BelvirexUserRepository.authToken == null) looper.idleFor(Duration.ofMillis(100)).also { Thread.sleep(100) } }
+            repeat(50) {
+                if (BelvirexUserRepository.authToken == null) {
+                    Thread.sleep(100)
+                    looper.idle()
+                }
+            }
             assertTrue(BelvirexUserRepository.authToken.orEmpty().matches(Regex("[0-9a-f]{64}")))
         } finally {
             BelvirexConfiguration.app = app

@@ -21,7 +21,7 @@ abstract class SmartLockActivity : AppCompatActivity() {
     private var credentialsClient: CredentialsClient? = null
 
     fun setupSmartLock() {
-        credentialsClient = Credentials.getClient(this).apply {
+        credentialsClient = Credentials.getClient(applicationContext).apply {
             request(CredentialRequest.Builder().setPasswordLoginSupported(true).build())
                 .addOnSuccessListener(this@SmartLockActivity) { signIn(it.credential) }
                 .addOnFailureListener(this@SmartLockActivity) { resolve(it, REQUEST_READ) }
