@@ -14,7 +14,7 @@ unit() { # <R package> <res dir> <sources...>; later units see earlier classes
   [ $# -gt 0 ] || { echo "kotlinc: $pkg: no sources, skipped"; return 0; }
   echo "kotlinc: $pkg ($# files)"
   java -cp "$COMPILER_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 17 -module-name "$MODULE" -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
+    -no-stdlib -no-reflect -jvm-target 17 -module-name "$MODULE-${pkg##*.}" -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$KAE" -P "$KP:package=$pkg,$KP:variant=main;$BASE/$res" \
     -cp "$OUT/classes:$CCP" -d "$OUT/classes/." "$@"
 }
