@@ -9,12 +9,12 @@ KP=plugin:org.jetbrains.kotlin.android
 COMPILER_CP=$(ls "$OUT"/kotlin-compiler/*.jar | tr '\n' ':')
 APP=src/main/java/co/belvirex/app
 cd "$BASE"
-unit() { # <R package> <res dir> <sources...>; later units see earlier classes
+unit() { # <R package> <res dir> <sources...>; later units see earlier classes; each its own module file
   local pkg=$1 res=$2; shift 2
   [ $# -gt 0 ] || { echo "kotlinc: $pkg: no sources, skipped"; return 0; }
   echo "kotlinc: $pkg ($# files)"
   java -cp "$COMPILER_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 17 -module-name "$MODULE" -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
+    -no-stdlib -no-reflect -jvm-target 17 -module-name "$MODULE${pkg#co.belvirex.app}" -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn \
     -Xplugin="$KAE" -P "$KP:package=$pkg,$KP:variant=main;$BASE/$res" \
     -cp "$OUT/classes:$CCP" -d "$OUT/classes/." "$@"
 }

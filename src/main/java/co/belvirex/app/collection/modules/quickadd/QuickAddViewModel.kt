@@ -22,7 +22,7 @@ class QuickAddViewModel(
 
     init {
         // Seeds the button text at construction so the label is set before any product loads.
-        addToBagButtonTextLiveData.value = shopifyStoreRepository.addToCartRes
+        addToBagButtonTextLiveData.value = shopifyStoreRepository.getAddToCartRes()
     }
 
     fun init(product: Storefront.Product, collection: Storefront.Collection?) {

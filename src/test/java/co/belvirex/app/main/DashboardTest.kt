@@ -1,0 +1,97 @@
+package co.belvirex.app.main
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import co.belvirex.app.main.main.MainActivity
+import co.belvirex.app.models.user.UserToken
+import co.belvirex.app.search.utils.customviews.SearchBar
+import co.belvirex.app.utils.repositories.user.UserRepository
+import com.shopify.buy3.Storefront
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.time.Instant
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w720dp-h1280dp")
+class DashboardTest {
+
+    @After
+    fun tearDown() {
+        UserRepository.userToken = null
+        UserRepository.userEmail = null
+        UserRepository.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    @Test
+    fun dashboardShowsBlocksFromSettingsAndOpensSearchAndCollection() {
+        val activity = launch()
+        val searchBar = activity.findViewById<SearchBar>(R.id.searchBar)
+        assertEquals("Search shirts, dresses...", searchBar.hint)
+        assertTrue(searchBar.findViewById<View>(co.belvirex.app.search.R.id.barcodeImageView).isShown)
+        assertEquals(
+            listOf("Shop by collection", "New Arrivals", "Shop", "Plus Size Dresses", "Shop", "Shirts", "Shop"),
+            texts(activity.findViewById(R.id.recyclerView)).filter { it.isNotEmpty() }
+        )
+
+        searchBar.performClick()
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals("co.belvirex.app.search.modules.search.SearchActivity", search.component?.className)
+        assertEquals("Search shirts, dresses...", search.getStringExtra("hint"))
+
+        val blocks = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        blocks.getChildAt(1).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        val collection = shadowOf(activity).nextStartedActivity
+        assertEquals("co.belvirex.app.collection.modules.collection.CollectionActivity", collection.component?.className)
+        assertEquals("Plus Size Dresses", (collection.getSerializableExtra("collection") as Storefront.Collection).title)
+    }
+
+    @Test
+    fun logOutCancelledKeepsCustomerAndConfirmedSignsOut() {
+        UserRepository.userToken = UserToken("token", Instant.now().plusSeconds(3600).toString())
+        UserRepository.userEmail = "ada@example.com"
+        UserRepository.user = Storefront.Customer(Storefront.ID("gid://shopify/Customer/1"), "ada@example.com", "Ada", null)
+        val activity = launch()
+        val button = activity.findViewById<View>(R.id.logoutButton)
+        assertTrue(button.isShown)
+
+        button.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(UserRepository.isUserLoggedIn)
+        assertTrue(button.isShown)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        button.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(UserRepository.isUserLoggedIn)
+        assertNull(UserRepository.userToken)
+        assertNull(UserRepository.userEmail)
+        assertNull(UserRepository.user)
+        assertFalse(button.isShown)
+    }
+}
