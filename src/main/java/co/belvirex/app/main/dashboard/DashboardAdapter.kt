@@ -22,15 +22,13 @@ class DashboardAdapter(
 
     override fun getItemViewType(position: Int) = TYPES.indexOf(blocks[position].type)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlockViewHolder = when (TYPES[viewType]) {
-        SEARCH_BAR -> DashboardSearchBarViewHolder(itemsClickListener, parent)
-        else -> DashboardCollectionsCarouselViewHolder(itemsClickListener, glideManager, parent)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlockViewHolder =
+        if (viewType == 0) DashboardSearchBarViewHolder(itemsClickListener, parent)
+        else DashboardCollectionsCarouselViewHolder(itemsClickListener, glideManager, parent)
 
     override fun onBindViewHolder(holder: BlockViewHolder, position: Int) = holder.onBlockChange(blocks[position])
 
     private companion object {
-        const val SEARCH_BAR = "search_bar"
-        val TYPES = listOf(SEARCH_BAR, "collections_carousel")
+        val TYPES = listOf("search_bar", "collections_carousel")
     }
 }

@@ -23,6 +23,7 @@ import co.belvirex.app.utils.extensions.shopify.firstAvailableVariant
 import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.Storefront.ProductCollectionSortKeys
+import com.shopify.buy3.Storefront.ProductCollectionSortKeys.*
 
 /** The products of the collection in extra "collection", in the picked sort order; each can be quick-added. */
 class CollectionActivity : BaseToolbarActivity() {
@@ -40,15 +41,15 @@ class CollectionActivity : BaseToolbarActivity() {
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         val sortOptions = listOf(
-            ShopifySortOption(getString(BaseR.string.sort_best_selling), ProductCollectionSortKeys.BEST_SELLING),
-            ShopifySortOption(getString(BaseR.string.sort_price_low_high), ProductCollectionSortKeys.PRICE),
-            ShopifySortOption(getString(BaseR.string.sort_price_high_low), ProductCollectionSortKeys.PRICE, true),
-            ShopifySortOption(getString(BaseR.string.sort_newest), ProductCollectionSortKeys.CREATED, true),
-            ShopifySortOption(getString(BaseR.string.sort_title), ProductCollectionSortKeys.TITLE)
+            ShopifySortOption(getString(BaseR.string.sort_best_selling), BEST_SELLING),
+            ShopifySortOption(getString(BaseR.string.sort_price_low_high), PRICE),
+            ShopifySortOption(getString(BaseR.string.sort_price_high_low), PRICE, true),
+            ShopifySortOption(getString(BaseR.string.sort_newest), CREATED, true),
+            ShopifySortOption(getString(BaseR.string.sort_title), TITLE)
         )
         sortAdapter = SortAdapter(this, ::onSortSelected, sortOptions)
         findViewById<Spinner>(R.id.sortBySpinner).adapter = sortAdapter
-        loadProducts(ProductCollectionSortKeys.COLLECTION_DEFAULT, false)
+        loadProducts(COLLECTION_DEFAULT, false)
     }
 
     private fun onSortSelected(index: Int, sort: BaseSortOption) {
