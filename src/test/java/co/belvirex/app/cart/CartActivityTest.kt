@@ -20,6 +20,7 @@ import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import com.shopify.buy3.Storefront
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,10 +33,14 @@ import java.time.Instant
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Two catalog variants (stubs/catalog.json) at $49.00 each; no store chosen. */
-fun fillBag() {
+fun emptyBag() {
     CartRepository.clear()
     StoreLocatorRepository.selectedStore = null
+}
+
+/** Two catalog variants (stubs/catalog.json) at $49.00 each; no store chosen. */
+fun fillBag() {
+    emptyBag()
     listOf(1 to 101, 2 to 201).forEach { (product, variant) ->
         CartRepository.addProduct(CartItem(
             Storefront.Product(Storefront.ID("gid://shopify/Product/$product"), "Shirt $product", "shirt"),
@@ -49,6 +54,9 @@ class CartActivityTest {
 
     @Before
     fun setUp() = fillBag()
+
+    @After
+    fun tearDown() = emptyBag()
 
     private fun start() = Robolectric.buildActivity(CartActivity::class.java).setup().get().also { idle() }
 

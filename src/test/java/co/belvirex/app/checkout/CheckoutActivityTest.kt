@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import co.belvirex.app.R
+import co.belvirex.app.cart.emptyBag
 import co.belvirex.app.cart.fillBag
 import co.belvirex.app.cart.idle
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
@@ -17,6 +18,7 @@ import co.belvirex.app.models.checkout.CreditCard
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,10 +40,17 @@ class CheckoutActivityTest {
     @Before
     fun setUp() {
         fillBag()
-        CheckoutRepository.updateCreditCard(null)
         CheckoutRepository.checkout({}, {})
         idle()
         shipTo(address)
+    }
+
+    @After
+    fun tearDown() {
+        emptyBag()
+        CheckoutRepository.updateCreditCard(null)
+        CheckoutRepository.shippingAddressLiveData.value = null
+        idle()
     }
 
     private fun start(paymentType: PaymentType) = Robolectric.buildActivity(

@@ -55,9 +55,10 @@ object CartRepository : CartRepositoryInterface {
         publish()
     }
 
+    /** Set at once (the bag changes on the main thread), so no change waits in the looper. */
     private fun publish() {
-        productsLiveData.postValue(items.toList())
-        itemsCountLiveData.postValue(items.sumOf { it.quantity })
-        subtotalAsCurrencyLiveData.postValue(subtotalAsCurrency)
+        productsLiveData.value = items.toList()
+        itemsCountLiveData.value = items.sumOf { it.quantity }
+        subtotalAsCurrencyLiveData.value = subtotalAsCurrency
     }
 }
