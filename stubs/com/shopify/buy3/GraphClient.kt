@@ -51,8 +51,8 @@ class GraphClient(val shopDomain: String, val accessToken: String) {
 
     /**
      * Shopify's product query syntax, reduced to what the catalog holds: "field:value" terms match
-     * title, barcode, sku, tag, product_type or vendor; other words match the title, tags, type or
-     * vendor. Every term must match, ignoring case.
+     * title, barcode, sku, tag or product_type; other words match the title, tags or type. Every
+     * term must match, ignoring case.
      */
     private fun matches(product: Storefront.Product, query: String): Boolean =
         query.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.all { term ->
@@ -64,8 +64,7 @@ class GraphClient(val shopDomain: String, val accessToken: String) {
                 "sku" -> product.variants.any { it.sku?.lowercase() == value }
                 "tag" -> product.tags.any { it.lowercase() == value }
                 "product_type" -> product.productType.lowercase() == value
-                "vendor" -> product.vendor.lowercase() == value
-                else -> (listOf(product.title, product.productType, product.vendor) + product.tags)
+                else -> (listOf(product.title, product.productType) + product.tags)
                     .any { it.lowercase().contains(value) }
             }
         }
@@ -109,15 +108,11 @@ internal object Catalog {
         stream.reader().use { Gson().fromJson(it, JsonObject::class.java) }
     }
 
-    private class VariantData(
-        val id: String, val title: String, val price: String, val compareAtPrice: String?, val sku: String?,
-        val barcode: String?, val available: Boolean = true, val options: Map<String, String>?
-    )
-
+    /** A product and its variants, one per colour and size, numbered in that order. */
     private class ProductData(
-        val id: String, val title: String, val handle: String, val description: String?, val productType: String?,
-        val vendor: String?, val tags: List<String>?, val createdAt: String?, val bestSelling: Int?,
-        val images: List<String>?, val variants: List<VariantData>
+        val id: Int, val title: String, val productType: String, val tags: List<String>, val createdAt: String,
+        val bestSelling: Int, val price: String, val colors: List<String>, val sizes: List<String>, val barcode: String,
+        val soldOut: List<Int>?
     )
 
     private class CollectionData(val id: String, val title: String, val handle: String, val image: String?, val products: List<String>)
@@ -126,29 +121,31 @@ internal object Catalog {
 
     val products: List<Storefront.Product> by lazy {
         productData.map { p ->
+            val variants = p.colors.flatMap { color -> p.sizes.map { size -> color to size } }.mapIndexed { index, (color, size) ->
+                val number = "%02d".format(index + 1)
+                Storefront.ProductVariant(
+                    Storefront.ID("gid://shopify/ProductVariant/${p.id}$number"), "$size / $color", BigDecimal(p.price),
+                    sku = "P${p.id}-${color.take(3).uppercase()}-$size", barcode = p.barcode + number,
+                    availableForSale = p.soldOut.orEmpty().none { it == index + 1 },
+                    selectedOptions = listOf(Storefront.SelectedOption("Size", size), Storefront.SelectedOption("Color", color))
+                )
+            }
             Storefront.Product(
-                Storefront.ID(p.id), p.title, p.handle, p.description.orEmpty(), p.productType.orEmpty(),
-                p.vendor.orEmpty(), p.tags.orEmpty(), p.createdAt.orEmpty(),
-                p.images.orEmpty().map { Storefront.Image(it) },
-                p.variants.map { v ->
-                    Storefront.ProductVariant(
-                        Storefront.ID(v.id), v.title, BigDecimal(v.price), v.compareAtPrice?.let { BigDecimal(it) },
-                        v.sku, v.barcode, v.available,
-                        v.options.orEmpty().map { (name, value) -> Storefront.SelectedOption(name, value) }
-                    )
-                }
+                Storefront.ID("gid://shopify/Product/${p.id}"), p.title, p.title.lowercase().replace(' ', '-'),
+                productType = p.productType, tags = p.tags, createdAt = p.createdAt,
+                images = listOf(Storefront.Image("https://cdn.belvirex.example/products/p${p.id}.jpg")), variants = variants
             )
         }
     }
 
     val collections: List<Storefront.Collection> by lazy {
         section<CollectionData>("collections").map {
-            Storefront.Collection(Storefront.ID(it.id), it.title, it.handle, "", it.image?.let { src -> Storefront.Image(src) }, it.products)
+            Storefront.Collection(Storefront.ID(it.id), it.title, it.handle, it.image?.let { src -> Storefront.Image(src) }, it.products)
         }
     }
 
     fun bestSellingRank(product: Storefront.Product): Int =
-        productData.find { it.id == product.id.toString() }?.bestSelling ?: Int.MAX_VALUE
+        productData.find { "gid://shopify/Product/${it.id}" == product.id.toString() }?.bestSelling ?: Int.MAX_VALUE
 
     inline fun <reified T> section(name: String): List<T> =
         Gson().fromJson(data.get(name), object : TypeToken<List<T>>() {}.type) ?: emptyList()

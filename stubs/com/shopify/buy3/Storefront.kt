@@ -14,7 +14,7 @@ class Storefront {
         override fun hashCode() = id.hashCode()
     }
 
-    class Image(val originalSrc: String, val altText: String? = null) : Serializable
+    class Image(val originalSrc: String) : Serializable
 
     class SelectedOption(val name: String, val value: String) : Serializable
 
@@ -22,21 +22,17 @@ class Storefront {
         val id: ID,
         val title: String,
         val price: BigDecimal,
-        val compareAtPrice: BigDecimal? = null,
         val sku: String? = null,
         val barcode: String? = null,
         val availableForSale: Boolean = true,
-        val selectedOptions: List<SelectedOption> = emptyList(),
-        val image: Image? = null
+        val selectedOptions: List<SelectedOption> = emptyList()
     ) : Serializable
 
     class Product(
         val id: ID,
         val title: String,
         val handle: String,
-        val description: String = "",
         val productType: String = "",
-        val vendor: String = "",
         val tags: List<String> = emptyList(),
         val createdAt: String = "",
         val images: List<Image> = emptyList(),
@@ -50,7 +46,6 @@ class Storefront {
         val id: ID,
         val title: String,
         val handle: String,
-        val description: String = "",
         val image: Image? = null,
         val productIds: List<String> = emptyList()
     ) : Serializable
