@@ -57,13 +57,13 @@ class AddressScreensTest {
 
     private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
-    /** Types into the fields found by their labels and taps save, then waits out a long snackbar (taps are debounced too). */
+    /** Types into the fields found by their labels and taps save (a second later: taps are debounced). */
     private fun save(activity: Activity, vararg values: Pair<String, String>) {
         val form = activity.findViewById<ViewGroup>(R.id.addressForm)
         val fields = (0 until form.childCount).map { form.getChildAt(it) as ShippingFieldView }.associateBy { it.label }
         values.forEach { (label, text) -> fields.getValue(label).text = text }
         activity.findViewById<View>(R.id.saveAddressButton).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun texts(view: View): List<String> = when (view) {
