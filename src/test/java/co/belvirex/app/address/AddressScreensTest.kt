@@ -126,6 +126,7 @@ class AddressScreensTest {
         val activity = start(ShippingAddressActivity::class.java)
         save(activity, "Email" to "ann@", *typed)
         assertTrue(activity.shows("Please enter a valid email address."))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the first snackbar times out
         save(activity, "Email" to "ann@example.com", "City" to "")
         assertTrue(activity.shows("Something went wrong. Please try again."))
         assertNull(CheckoutRepository.shippingAddressLiveData.value)
