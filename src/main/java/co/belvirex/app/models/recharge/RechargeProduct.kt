@@ -70,11 +70,7 @@ data class RechargeProduct(
         private const val SUBSCRIPTION_DEFAULTS = "subscription_defaults"
         private const val ORDER_INTERVAL_UNIT = "order_interval_unit"
         private const val ORDER_INTERVAL_FREQUENCY_OPTIONS = "order_interval_frequency_options"
-        /**
-         * DISCOUNT_TYPE and DISCOUNT_AMOUNT both read "discount_amount", so discountType is parsed
-         * from that same entry.
-         */
-        private const val DISCOUNT_TYPE = "discount_amount"
+        private const val DISCOUNT_TYPE = "discount_type"
         private const val DISCOUNT_AMOUNT = "discount_amount"
         private const val STOREFRONT_PURCHASE_OPTIONS = "storefront_purchase_options"
 

@@ -131,7 +131,7 @@ class SearchActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBottomLi
             // Clearing the recycled view pool before new results keeps views bound for earlier
             // rows from being reused with the new list.
             recyclerView.recycledViewPool.clear()
-            adapter?.setProducts(products)
+            adapter?.products = products
         } else {
             recyclerView.gone()
             searchEmptyStateView.visible()

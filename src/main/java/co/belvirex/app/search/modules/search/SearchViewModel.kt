@@ -35,7 +35,7 @@ class SearchViewModel: ViewModel {
     private val logger: LogInterface
     private val recommendedSearchesRepository : RecommendedSearchesRepositoryInterface
 
-    constructor(
+    @JvmOverloads constructor(
         searchRepository: SearchRepositoryInterface = SearchRepository,
         logger: LogInterface = Logger,
         recommendedSearchesRepository : RecommendedSearchesRepositoryInterface = RecommendedSearchesRepository,
@@ -81,13 +81,19 @@ class SearchViewModel: ViewModel {
     // flag to handle loading more products with the correct filter
     private var attemptToUseAutoComplete: Boolean = true
 
-    fun onSearchChange(productQuery: String) {
+    fun onSearchTextChanged(productQuery: String) {
         currentSearchQuery = productQuery
         isSearchingBarcode = false
         setRecommendedSearchType(productQuery)
         // Typing uses autocomplete, while the keyboard search button and barcode scans search
         // without it.
         searchProducts(productQuery, true)
+    }
+
+    fun onSearchCleared() {
+        searchRequest?.cancel()
+        searchRepository.clearSearch()
+        setRecommendedSearchType("")
     }
 
     fun onKeyboardSearchButtonClicked() {

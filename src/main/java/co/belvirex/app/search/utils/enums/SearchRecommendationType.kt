@@ -1,0 +1,6 @@
+package co.belvirex.app.search.utils.enums
+
+enum class SearchRecommendationType {
+    TRENDING,
+    POPULAR
+}

@@ -1,0 +1,97 @@
+package co.belvirex.app.productdetails
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.view.View
+import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.models.recharge.RechargeProduct
+import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
+import co.belvirex.app.productdetails.utils.repositories.shopifycolorsearch.ShopifyColorSearchRepository
+import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
+import co.belvirex.app.utils.enums.PurchaseType
+import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
+import co.belvirex.app.utils.enums.recharge.RechargeOrderIntervalUnit
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.backend.BackendStub
+import com.shopify.buy3.Storefront
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailsRulesTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun colours(store: String, title: String, styleCode: String = ""): List<String>? {
+        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = store)
+        var found: List<String>? = null
+        ShopifyColorSearchRepository.searchColorsByProductTitle(Storefront.Product(Storefront.ID("p"), title, "p"), styleCode, { products ->
+            found = products.map { it.title }
+        }, null)
+        idle()
+        return found
+    }
+
+    @Test
+    fun colourSearchFollowsTheStoreAndFallsBackToTheProduct() {
+        assertEquals(emptyList<String>(), colours("belvirex-demo", "Linen Shirt - Sand"))
+        assertEquals(listOf("Linen Shirt - Sand", "Linen Shirt - Navy"), colours("example-store-a", "Linen Shirt - Sand"))
+        assertEquals(emptyList<String>(), colours("example-store-a", "Shirt"))
+        // FIGS searches the text after the dash, whatever the title
+        assertEquals(listOf("Linen Shirt - Navy"), colours("sample-store-g", "Linen Shirt - Navy"))
+        assertEquals(listOf("Silk Shirt - Black"), colours("example-store-a", "Silk Shirt - Black", styleCode = "ZZ"))
+    }
+
+    @Test
+    fun rechargeProductReadsItsDiscountTypeAndOffersOptions() {
+        val recharge = RechargeProduct.deserialize(hashMapOf(
+            "shopify_product_id" to 7L, "discount_amount" to 5.0, "discount_type" to "\"fixed_amount\"",
+            "subscription_defaults" to hashMapOf<String, Any>(
+                "order_interval_unit" to "\"week\"",
+                "storefront_purchase_options" to "\"subscription_only\"",
+                "order_interval_frequency_options" to arrayListOf("2", "4")
+            )
+        ))
+        assertEquals("7", recharge.id)
+        assertEquals(RechargeDiscountType.FIXED_AMOUNT, recharge.discountType)
+        assertEquals(5, recharge.discountAmount)
+        val variant = Storefront.ProductVariant(Storefront.ID("v"), "S", BigDecimal("49.00"))
+        val item = CartItem(Storefront.Product(Storefront.ID("p"), "Tee", "tee"), variant).apply { rechargePrice = BigDecimal("44.00") }
+        // subscription only: no one-time option
+        val options = recharge.getSubscriptionOptions(item)
+        assertEquals(listOf(2, 4), options.map { it.intervalFrequency })
+        assertEquals(setOf(Triple(PurchaseType.SUBSCRIPTION, "$44.00", RechargeOrderIntervalUnit.WEEK)),
+            options.map { Triple(it.purchaseType, it.discountedAmount, it.intervalUnit) }.toSet())
+    }
+
+    @Test
+    fun detailsOfferTheBackendsSubscriptionOptions() {
+        BelvirexConfiguration.app = BelvirexConfiguration.app!!.let { it.copy(settings = it.settings!!.copy(rechargeEnabled = true)) }
+        BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
+        CartRepository.clear()
+        var dress: Storefront.Product? = null
+        ShopifyClient.graphClient.product(Storefront.ID("gid://shopify/Product/5"), { dress = it }, null)
+        idle()
+        val intent = Intent().putExtra("product", dress)
+        val details = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
+        val options = details.findViewById<RadioGroup>(R.id.subscriptionView)
+        for (i in 0 until 100) if (options.childCount == 0) { Thread.sleep(20); idle() }
+        assertEquals(
+            listOf("One-time purchase: $89.00", "Every 1 month(s): $80.10", "Every 2 month(s): $80.10", "Every 3 month(s): $80.10"),
+            (0 until options.childCount).map { (options.getChildAt(it) as RadioButton).text.toString() }
+        )
+        (options.getChildAt(2) as RadioButton).isChecked = true
+        details.findViewById<View>(R.id.addToBagButton).performClick()
+        assertEquals(BigDecimal("80.10"), CartRepository.getProducts()!!.single().rechargePrice)
+        CartRepository.clear()
+        BackendStub.stop()
+    }
+}

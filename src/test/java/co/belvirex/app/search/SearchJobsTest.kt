@@ -1,0 +1,106 @@
+package co.belvirex.app.search
+
+import android.app.Activity
+import android.os.Looper
+import android.text.style.StyleSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
+import co.belvirex.app.search.modules.barcodeScanner.BarcodeScannerActivity
+import co.belvirex.app.search.modules.search.SearchActivity
+import co.belvirex.app.search.utils.adapters.ProductSearchAdapter
+import co.belvirex.app.search.utils.customviews.SearchBar
+import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import co.belvirex.app.productdetails.R as PR
+
+@RunWith(RobolectricTestRunner::class)
+class SearchJobsTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun start() = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+
+    private fun SearchActivity.search(text: String) {
+        findViewById<SearchBar>(R.id.searchBar).text = text
+        idle()
+    }
+
+    private val SearchActivity.list get() = findViewById<RecyclerView>(R.id.recyclerView)
+    private val SearchActivity.products get() = (list.adapter as ProductSearchAdapter).products
+
+    @Test
+    fun searchPagesHighlightsAndShowsEmptyStateAndTrending() {
+        val activity = start()
+        idle()
+        val recommendations = activity.findViewById<ViewGroup>(R.id.searchRecommendationsView)
+        assertEquals(View.VISIBLE, recommendations.visibility)
+        assertEquals("linen", (recommendations.getChildAt(1) as TextView).text.toString())
+
+        // six shirts: binding the last row of the first page loads the second
+        activity.search("shirt")
+        assertEquals(6, activity.products.size)
+        val title = activity.products[0].title
+        val bold = title.getSpans(0, title.length, StyleSpan::class.java).single()
+        assertEquals("Shirt", title.substring(title.getSpanStart(bold), title.getSpanEnd(bold)))
+
+        activity.search("zzz")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.searchEmptyStateView).visibility)
+        assertEquals(View.GONE, activity.list.visibility)
+    }
+
+    @Test
+    fun scannedBarcodeFindsItsProduct() {
+        val activity = start()
+        activity.findViewById<View>(R.id.barcodeScannerLayout).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1056, request.requestCode)
+        val scanner = Robolectric.buildActivity(BarcodeScannerActivity::class.java, request.intent).setup().get()
+        scanner.barcodeResult(BarcodeResult(Result("4001330002", null, null, BarcodeFormat.EAN_13), null))
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).resultIntent)
+        idle()
+        assertEquals(listOf("Silk Shirt"), activity.products.map { it.product.title })
+    }
+
+    @Test
+    fun productFromSearchGoesToTheBagAndTheCart() {
+        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "example-store-a")
+        CartRepository.clear()
+        val activity = start()
+        activity.search("linen")
+        activity.list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(42, request.requestCode)
+
+        val details = Robolectric.buildActivity(ProductDetailsActivity::class.java, request.intent).setup().get()
+        idle()
+        assertEquals("Linen Shirt - Navy", details.findViewById<TextView>(PR.id.productTitle).text.toString())
+        assertEquals("$49.00", details.findViewById<TextView>(PR.id.itemCurrentPrice).text.toString())
+        val colours = details.findViewById<Spinner>(PR.id.productColorsSpinner)
+        assertEquals(listOf("Sand", "Navy"), (0 until colours.count).map { colours.getItemAtPosition(it) })
+        assertEquals("Navy", colours.selectedItem)
+
+        details.findViewById<View>(PR.id.addToBagButton).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
+        assertEquals(listOf("S / Navy"), CartRepository.getProducts()!!.map { it.variant.title })
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertEquals("co.belvirex.app.cart.modules.cart.CartActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        CartRepository.clear()
+    }
+}
