@@ -92,6 +92,7 @@ class ProductDetailsRulesTest {
         details.findViewById<View>(R.id.addToBagButton).performClick()
         assertEquals(BigDecimal("80.10"), CartRepository.getProducts()!!.single().rechargePrice)
         CartRepository.clear()
+        idle()
         BackendStub.stop()
     }
 }

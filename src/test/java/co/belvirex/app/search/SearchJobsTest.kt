@@ -19,11 +19,13 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import co.belvirex.app.productdetails.R as PR
 
@@ -32,7 +34,19 @@ class SearchJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-    private fun start() = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Search screens share the search repository: a screen left open would page its own query, and
+     * a value still posted at the end would hold back the repository's later posts.
+     */
+    @After
+    fun close() {
+        screens.forEach { it.pause().stop().destroy() }
+        idle()
+    }
+
+    private fun start() = Robolectric.buildActivity(SearchActivity::class.java).setup().also { screens += it }.get()
 
     private fun SearchActivity.search(text: String) {
         findViewById<SearchBar>(R.id.searchBar).text = text
@@ -50,8 +64,11 @@ class SearchJobsTest {
         assertEquals(View.VISIBLE, recommendations.visibility)
         assertEquals("linen", (recommendations.getChildAt(1) as TextView).text.toString())
 
-        // six shirts: binding the last row of the first page loads the second
+        // six shirts: scrolling to the last row of the first page loads the second
         activity.search("shirt")
+        assertEquals(4, activity.products.size)
+        activity.list.scrollToPosition(3)
+        idle()
         assertEquals(6, activity.products.size)
         val title = activity.products[0].title
         val bold = title.getSpans(0, title.length, StyleSpan::class.java).single()
