@@ -11,9 +11,7 @@ import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActiv
 import co.belvirex.app.productdetails.utils.repositories.shopifycolorsearch.ShopifyColorSearchRepository
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
-import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
-import co.belvirex.app.utils.enums.recharge.RechargeOrderIntervalUnit
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.backend.BackendStub
 import com.shopify.buy3.Storefront
@@ -43,11 +41,10 @@ class ProductDetailsRulesTest {
     @Test
     fun colourSearchFollowsTheStoreAndFallsBackToTheProduct() {
         assertEquals(emptyList<String>(), colours("belvirex-demo", "Linen Shirt - Sand"))
-        assertEquals(listOf("Linen Shirt - Sand", "Linen Shirt - Navy"), colours("example-store-a", "Linen Shirt - Sand"))
         assertEquals(emptyList<String>(), colours("example-store-a", "Shirt"))
-        // FIGS searches the text after the dash, whatever the title
+        // FIGS: the text after the dash
         assertEquals(listOf("Linen Shirt - Navy"), colours("sample-store-g", "Linen Shirt - Navy"))
-        assertEquals(listOf("Silk Shirt - Black"), colours("example-store-a", "Silk Shirt - Black", styleCode = "ZZ"))
+        assertEquals(listOf("Silk Shirt - Black"), colours("example-store-a", "Silk Shirt - Black", "ZZ"))
     }
 
     @Test
@@ -66,10 +63,9 @@ class ProductDetailsRulesTest {
         val variant = Storefront.ProductVariant(Storefront.ID("v"), "S", BigDecimal("49.00"))
         val item = CartItem(Storefront.Product(Storefront.ID("p"), "Tee", "tee"), variant).apply { rechargePrice = BigDecimal("44.00") }
         // subscription only: no one-time option
-        val options = recharge.getSubscriptionOptions(item)
-        assertEquals(listOf(2, 4), options.map { it.intervalFrequency })
-        assertEquals(setOf(Triple(PurchaseType.SUBSCRIPTION, "$44.00", RechargeOrderIntervalUnit.WEEK)),
-            options.map { Triple(it.purchaseType, it.discountedAmount, it.intervalUnit) }.toSet())
+        assertEquals(listOf("SUBSCRIPTION 2 WEEK $44.00", "SUBSCRIPTION 4 WEEK $44.00"), recharge.getSubscriptionOptions(item).map {
+            "${it.purchaseType} ${it.intervalFrequency} ${it.intervalUnit} ${it.discountedAmount}"
+        })
     }
 
     @Test

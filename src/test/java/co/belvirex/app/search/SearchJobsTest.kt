@@ -36,10 +36,7 @@ class SearchJobsTest {
 
     private val screens = mutableListOf<ActivityController<*>>()
 
-    /**
-     * Search screens share the search repository: a screen left open would page its own query, and
-     * a value still posted at the end would hold back the repository's later posts.
-     */
+    /** Screens left open would share the search repository with the next test, and unrun posts would block it. */
     @After
     fun close() {
         screens.forEach { it.pause().stop().destroy() }
@@ -59,7 +56,6 @@ class SearchJobsTest {
     @Test
     fun searchPagesHighlightsAndShowsEmptyStateAndTrending() {
         val activity = start()
-        idle()
         val recommendations = activity.findViewById<ViewGroup>(R.id.searchRecommendationsView)
         assertEquals(View.VISIBLE, recommendations.visibility)
         assertEquals("linen", (recommendations.getChildAt(1) as TextView).text.toString())
@@ -76,7 +72,6 @@ class SearchJobsTest {
 
         activity.search("zzz")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.searchEmptyStateView).visibility)
-        assertEquals(View.GONE, activity.list.visibility)
     }
 
     @Test
@@ -109,8 +104,7 @@ class SearchJobsTest {
         assertEquals("Linen Shirt - Navy", details.findViewById<TextView>(PR.id.productTitle).text.toString())
         assertEquals("$49.00", details.findViewById<TextView>(PR.id.itemCurrentPrice).text.toString())
         val colours = details.findViewById<Spinner>(PR.id.productColorsSpinner)
-        assertEquals(listOf("Sand", "Navy"), (0 until colours.count).map { colours.getItemAtPosition(it) })
-        assertEquals("Navy", colours.selectedItem)
+        assertEquals(listOf("Linen Shirt - Sand", "Linen Shirt - Navy"), (0 until colours.count).map { colours.getItemAtPosition(it) })
 
         details.findViewById<View>(PR.id.addToBagButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
@@ -21,14 +20,12 @@ import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
-import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.setupToolbar
 import co.belvirex.app.utils.extensions.visible
 import co.belvirex.app.utils.pokos.RechargeSubscriptionOption
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.recharge.RechargeRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
-import com.bumptech.glide.Glide
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.shopify.buy3.Storefront
@@ -64,7 +61,6 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         this.product = product
         findViewById<TextView>(R.id.productTitle).text = product.title
         findViewById<TextView>(R.id.itemCurrentPrice).text = product.minPrice.getAsCurrency()
-        findViewById<ImageView>(R.id.productImageView).setUrlWithOwner(Glide.with(this), product.images.firstOrNull()?.originalSrc)
         sizes.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, product.variants.map { it.title })
         showSubscriptionOptions(null)
         if (RechargeRepository.isEnabled) fetchRechargeProduct()
@@ -75,9 +71,7 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         if (colors.size < 2) return
         findViewById<Spinner>(R.id.productColorsSpinner).apply {
             visible()
-            adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, colors.map { color ->
-                color.variants.firstOrNull()?.selectedOptions?.find { it.name == "Color" }?.value ?: color.title
-            })
+            adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, colors.map { it.title })
             setSelection(colors.indexOfFirst { it.id == product.id })
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

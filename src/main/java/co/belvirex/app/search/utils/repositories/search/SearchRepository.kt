@@ -36,6 +36,8 @@ object SearchRepository : SearchRepositoryInterface {
     override fun clearSearch() {
         query = null
         items = emptyList()
+        hasNextPage = true
+        ShopifySearchDataSource.setCursor(null)
         loading.postValue(false)
         products.postValue(null)
     }
@@ -44,8 +46,6 @@ object SearchRepository : SearchRepositoryInterface {
         if (query != this.query) {
             clearSearch()
             this.query = query
-            hasNextPage = true
-            ShopifySearchDataSource.setCursor(null)
         } else if (!hasNextPage) {
             return null
         }
