@@ -9,6 +9,7 @@ import co.belvirex.app.search.R
 import co.belvirex.app.search.utils.enums.SearchRecommendationType
 import co.belvirex.app.search.utils.listeners.SearchRecommendationListener
 import co.belvirex.app.utils.extensions.inflate
+import co.belvirex.app.utils.extensions.setVisible
 import kotlinx.android.synthetic.main.view_search_recommendations.view.*
 
 /** A title and the trending or popular searches below it; a tap hands the term to the listener. */
@@ -34,6 +35,7 @@ class SearchRecommendationsView @JvmOverloads constructor(context: Context, attr
 
     fun setRecommendations(recommendations: List<String>) {
         removeViews(1, childCount - 1)
+        titleTextView.setVisible(recommendations.isNotEmpty())
         recommendations.forEach { term ->
             val item = inflate(R.layout.item_search_recommendation) as TextView
             item.text = term
