@@ -51,8 +51,10 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_product_details)
         setupToolbar(findViewById(R.id.toolbar))
-        findViewById<Button>(R.id.addToBagButton).setText(ShopifyStoreRepository.getAddToCartRes())
-        findViewById<Button>(R.id.addToBagButton).setSafeOnClickListener { addToBag() }
+        findViewById<Button>(R.id.addToBagButton).apply {
+            setText(ShopifyStoreRepository.getAddToCartRes())
+            setSafeOnClickListener { addToBag() }
+        }
         showProduct(intent.getSerializableExtra("product") as Storefront.Product)
         ShopifyColorSearchRepository.searchColorsByProductTitle(product, "", ::showColors, null)
     }
@@ -66,7 +68,6 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         if (RechargeRepository.isEnabled) fetchRechargeProduct()
     }
 
-    /** Picking another colour shows that product. */
     private fun showColors(colors: List<Storefront.Product>) {
         if (colors.size < 2) return
         findViewById<Spinner>(R.id.productColorsSpinner).apply {
@@ -83,7 +84,7 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         }
     }
 
-    /** The backend knows a subscription product by the number that ends its id; other products get a 404. */
+    /** Subscription products are known to the backend by the number ending their id. */
     private fun fetchRechargeProduct() {
         val url = "${BelvirexConfiguration.backendUrl}subscriptions/products/${product.id.toString().substringAfterLast('/')}"
         rechargeCall?.cancel()
