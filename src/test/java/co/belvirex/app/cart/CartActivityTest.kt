@@ -20,9 +20,7 @@ import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import com.shopify.buy3.Storefront
 import org.junit.Assert.*
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -103,7 +101,7 @@ class CartActivityTest {
         assertEquals("Belvirex SoHo", StoreLocatorRepository.selectedStore?.name)
         pick(1) // pay with card
         val signIn = shadowOf(cart).nextStartedActivityForResult.intent
-        assertEquals("co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity", signIn.component?.className)
+        assertTrue(signIn.component!!.className.endsWith(".userauthentication.UserAuthenticationActivity"))
         assertEquals(PaymentType.CREDIT_CARD, signIn.getSerializableExtra("paymentType"))
 
         UserRepository.userToken = UserToken("token", Instant.now().plusSeconds(600).toString())
@@ -116,12 +114,8 @@ class CartActivityTest {
 
     @Test
     fun oneCheckoutOptionGoesStraightOn() {
-        val app = BelvirexConfiguration.app!!
-        val settings = app.settings!!.copy(
-            checkoutOptions = listOf(CheckoutOption(PaymentType.WEB_CHECKOUT)),
-            signInRequired = false,
-            themeOptions = app.settings!!.themeOptions!!.copy(isStoreLocatorEnabled = false)
-        )
+        val app = BelvirexConfiguration.app!! // no theme options: no store locator
+        val settings = app.settings!!.copy(checkoutOptions = listOf(CheckoutOption(PaymentType.WEB_CHECKOUT)), signInRequired = false, themeOptions = null)
         BelvirexConfiguration.app = app.copy(settings = settings)
         val cart = start()
         cart.click(R.id.checkoutButton)

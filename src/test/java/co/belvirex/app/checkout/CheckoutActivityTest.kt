@@ -18,9 +18,7 @@ import co.belvirex.app.models.checkout.CreditCard
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import org.junit.Assert.*
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner

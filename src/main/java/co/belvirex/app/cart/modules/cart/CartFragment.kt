@@ -82,11 +82,6 @@ class CartFragment : Fragment() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        viewModel.syncCart()
-    }
-
     override fun onDestroy() {
         if (activity?.isFinishing == true) viewModel.cartClosed()
         super.onDestroy()

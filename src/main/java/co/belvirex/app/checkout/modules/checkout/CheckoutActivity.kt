@@ -90,7 +90,6 @@ class CheckoutActivity : BaseToolbarActivity() {
                     row(getString(R.string.checkout_billing, billing)) { open(ADDRESS + "billing.BillingAddressActivity", 1053) }
                 }
                 is CheckoutItem.Summary -> {
-                    item.products?.forEach { row(getString(R.string.cart_item, it.product.title, it.variant.title, it.quantity, it.price.getAsCurrency())) }
                     row(getString(R.string.checkout_summary, item.itemsCount, item.subtotal, item.shipping ?: "-", item.tax, item.appliedDiscounts.orEmpty(), item.discount ?: "-", item.giftCard ?: "-", item.total))
                     notesField.setVisible(item.isNotesFieldEnabled)
                     if (notesField.text.isEmpty()) notesField.setText(item.note)
