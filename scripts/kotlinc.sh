@@ -18,7 +18,7 @@ unit() { # <R package> <res dir> <sources...>; later units see earlier classes
     -Xplugin="$KAE" -P "$KP:package=$pkg,$KP:variant=main;$BASE/$res" \
     -cp "$OUT/classes:$CCP" -d "$OUT/classes/." "$@"
 }
-kt() { for d in "$@"; do [ -d "$d" ] && find "$d" -name '*.kt'; done | grep -Ev "${KOTLIN_SKIP:-^$}" | sort; }
+kt() { for d in "$@"; do [ -d "$d" ] && find "$d" -name '*.kt'; done | sort; }
 mapfile -t base < <(kt src/main/java stubs | grep -v -e "^$APP/search/" -e "^$APP/main/" || true)
 mapfile -t search < <(kt "$APP/search")
 mapfile -t main < <(kt "$APP/main")

@@ -50,9 +50,8 @@ class GraphClient(val shopDomain: String, val accessToken: String) {
     }
 
     /**
-     * Shopify's product query syntax, reduced to what the catalog holds: "field:value" terms match
-     * title, barcode, sku, tag or product_type; other words match the title, tags or type. Every
-     * term must match, ignoring case.
+     * Shopify's product query syntax, reduced to what the app asks: "title:" and "barcode:" terms;
+     * other words match the title, tags or type. Every term must match, ignoring case.
      */
     private fun matches(product: Storefront.Product, query: String): Boolean =
         query.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.all { term ->
@@ -61,9 +60,6 @@ class GraphClient(val shopDomain: String, val accessToken: String) {
             when (field) {
                 "title" -> product.title.lowercase().contains(value)
                 "barcode" -> product.variants.any { it.barcode?.lowercase() == value }
-                "sku" -> product.variants.any { it.sku?.lowercase() == value }
-                "tag" -> product.tags.any { it.lowercase() == value }
-                "product_type" -> product.productType.lowercase() == value
                 else -> (listOf(product.title, product.productType) + product.tags)
                     .any { it.lowercase().contains(value) }
             }

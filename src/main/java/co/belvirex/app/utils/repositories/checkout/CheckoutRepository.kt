@@ -83,33 +83,33 @@ object CheckoutRepository : CheckoutRepositoryInterface {
             onCheckout(created)
             val address = shippingAddressLiveData.value
             if (address != null) updateShippingAddress(address, success, failure) else success(checkout!!)
-        }, { failure(UserException(it.message)) })
+        }, userError(failure))
     }
 
     override fun fetchCheckout(success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
+        val id = checkoutId(failure) ?: return
         client.checkout(id, answer(success), failure)
     }
 
     override fun updateShipping(rate: ShippingRate, success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
+        val id = checkoutId(failure) ?: return
         client.checkoutShippingLineUpdate(id, rate.handle, answer(success), failure)
     }
 
     override fun updateEmail(email: String, success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
-        client.checkoutEmailUpdate(id, email, answer(success)) { failure(UserException(it.message)) }
+        val id = checkoutId(failure) ?: return
+        client.checkoutEmailUpdate(id, email, answer(success), userError(failure))
     }
 
     override fun updateShippingAddress(address: CheckoutAddress, success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
+        val id = checkoutId(failure) ?: return
         val mailingAddress = with(address) {
             Storefront.MailingAddress(firstName, lastName, address1, address2, city, province, country, zip, phone)
         }
         client.checkoutShippingAddressUpdate(id, mailingAddress, {
             shippingAddressLiveData.postValue(address)
             answer(success)(it)
-        }) { failure(UserException(it.message)) }
+        }, userError(failure))
     }
 
     override fun updateBillingAddress(address: CheckoutAddress) {
@@ -117,16 +117,16 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     }
 
     override fun applyDiscount(code: String, success: (Checkout) -> Unit, failure: (Exception) -> Unit) = checkout({
-        client.checkoutDiscountCodeApply(storefrontCheckout!!.id, code, answer(success)) { failure(UserException(it.message)) }
+        client.checkoutDiscountCodeApply(storefrontCheckout!!.id, code, answer(success), userError(failure))
     }, failure)
 
     override fun applyGiftCard(giftCard: String, failure: (Exception) -> Unit) = checkout({
-        client.checkoutGiftCardsAppend(storefrontCheckout!!.id, giftCard, answer {}) { failure(UserException(it.message)) }
+        client.checkoutGiftCardsAppend(storefrontCheckout!!.id, giftCard, answer {}, userError(failure))
     }, failure)
 
     /** Pays with the entered card; the store's payment tells whether it was paid. */
     fun completeCreditCardCheckout(success: (Storefront.Payment) -> Unit, failure: (Exception) -> Unit) {
-        val id = storefrontCheckout?.id ?: return failure(IllegalStateException("No checkout"))
+        val id = checkoutId(failure) ?: return
         client.checkoutCompleteWithCreditCard(id, success, failure)
     }
 
@@ -146,6 +146,11 @@ object CheckoutRepository : CheckoutRepositoryInterface {
 
     fun isBillingEqualsShipping(): Boolean =
         billingAddressLiveData.value.let { it == null || it == shippingAddressLiveData.value }
+
+    private fun checkoutId(failure: (Exception) -> Unit): Storefront.ID? =
+        storefrontCheckout?.id ?: null.also { failure(IllegalStateException("No checkout")) }
+
+    private fun userError(failure: (Exception) -> Unit): (GraphError) -> Unit = { failure(UserException(it.message)) }
 
     private fun answer(success: (Checkout) -> Unit): (Storefront.Checkout) -> Unit = {
         onCheckout(it)
