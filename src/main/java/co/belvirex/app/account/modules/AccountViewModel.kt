@@ -13,9 +13,7 @@ import co.belvirex.app.utils.helpers.SingleLiveEvent
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.app.utils.repositories.user.UserRepositoryInterface
 
-/**
- * Sign-in, sign-up and password reset, shared by the authentication screen and its forms.
- */
+/** Sign-in, sign-up and password reset, shared by the authentication screen and its forms. */
 class AccountViewModel : ViewModel() {
 
     private val userRepository: UserRepositoryInterface = UserRepository

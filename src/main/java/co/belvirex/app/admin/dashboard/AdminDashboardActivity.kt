@@ -14,6 +14,6 @@ class AdminDashboardActivity : AppCompatActivity() {
         setContentView(R.layout.activity_admin_dashboard)
         val user = intent.getSerializableExtra("parse_user") as? ParseUser
         findViewById<TextView>(R.id.adminNameTextView).text =
-            getString(R.string.admin_signed_in_as, user?.email ?: user?.username)
+            getString(R.string.signed_in_as, user?.email ?: user?.username)
     }
 }

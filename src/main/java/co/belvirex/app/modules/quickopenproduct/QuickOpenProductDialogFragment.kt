@@ -1,9 +1,7 @@
 package co.belvirex.app.modules.quickopenproduct
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -16,16 +14,13 @@ import co.belvirex.app.utils.extensions.setupSingleEventObserver
 import com.shopify.buy3.Storefront
 
 /** Shows a product and its variants to pick one; subclasses read the arguments and set [doneButton]'s action. */
-abstract class QuickOpenProductDialogFragment : DialogFragment() {
+abstract class QuickOpenProductDialogFragment : DialogFragment(R.layout.dialog_quick_open_product) {
 
     abstract val viewModel: QuickOpenProductViewModel
 
     lateinit var doneButton: Button
     private lateinit var titleView: TextView
     private lateinit var variantsGroup: RadioGroup
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.dialog_quick_open_product, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,11 +13,9 @@ class LoginFragment : Fragment(R.layout.fragment_account_login) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val viewModel = requireActivity().getViewModel<AccountViewModel>()
+        fun text(id: Int) = view.findViewById<EditText>(id).text.toString()
         view.findViewById<View>(R.id.loginButton).setSafeOnClickListener {
-            viewModel.login(
-                view.findViewById<EditText>(R.id.emailAddressEditText).text.toString(),
-                view.findViewById<EditText>(R.id.passwordEditText).text.toString()
-            )
+            viewModel.login(text(R.id.emailAddressEditText), text(R.id.passwordEditText))
         }
     }
 }

@@ -1,10 +1,7 @@
 package co.belvirex.app.address.modules.base
 
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
 import androidx.annotation.StringRes
-import androidx.appcompat.widget.Toolbar
 
 import co.belvirex.app.address.R
 import co.belvirex.app.address.utils.customviews.ShippingFieldView
@@ -19,43 +16,33 @@ import co.belvirex.app.utils.extensions.setupSingleEventObserver
 import co.belvirex.app.utils.extensions.showErrorSnackbar
 import co.belvirex.app.utils.pokos.BelvirexError
 import co.belvirex.app.utils.extensions.setupToolbar as setupToolbarWith
+import kotlinx.android.synthetic.main.activity_address.*
 
-/**
- * Activity with the address form: one field per address field of the settings, and an email
- * field that subclasses may show.
- */
+/** The address form: a field per address field of the settings, and an email field subclasses may show. */
 abstract class BaseAddressActivity : BaseToolbarActivity() {
 
     private val fields = mutableMapOf<ShippingFieldType, ShippingFieldView>()
-    private val emailField by lazy { findViewById<ShippingFieldView>(R.id.emailShippingField) }
-
-    // Lifecycle
-    // ---------------------------------------------------------------------------------------------
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_address)
-        val form = findViewById<ViewGroup>(R.id.addressForm)
         BelvirexConfiguration.app?.settings?.addressFields.orEmpty().forEach { field ->
-            field.type?.let { fields[it] = ShippingFieldView(this).apply { label = field.label }.also(form::addView) }
+            field.type?.let { fields[it] = ShippingFieldView(this).apply { label = field.label }.also(addressForm::addView) }
         }
-        emailField.label = getString(R.string.email)
-        findViewById<View>(R.id.saveAddressButton).setSafeOnClickListener { saveAddress() }
+        emailShippingField.label = getString(R.string.email)
+        saveAddressButton.setSafeOnClickListener { saveAddress() }
         setupObservers()
     }
 
-    fun setupToolbar(@StringRes titleRes: Int) = setupToolbarWith(findViewById<Toolbar>(R.id.toolbar), titleRes)
+    fun setupToolbar(@StringRes titleRes: Int) = setupToolbarWith(toolbar, titleRes)
 
     abstract fun getViewModel(): BaseAddressViewModel
-
-    // Private Methods
-    // ---------------------------------------------------------------------------------------------
 
     private fun setupObservers() = with(getViewModel()) {
         setupObserver(addressLiveData to ::prefill)
         setupObserver(loadingLiveData to { loading: Boolean ->
-            findViewById<View>(R.id.addressProgress).setVisible(loading)
-            findViewById<View>(R.id.saveAddressButton).isEnabled = !loading
+            addressProgress.setVisible(loading)
+            saveAddressButton.isEnabled = !loading
         })
         setupObserver(errorLiveEvent to { messageRes: Int -> showErrorSnackbar(BelvirexError(messageRes = messageRes)) })
         setupSingleEventObserver(updateSuccessLiveEvent to {
@@ -66,25 +53,12 @@ abstract class BaseAddressActivity : BaseToolbarActivity() {
 
     private fun prefill(address: CheckoutAddress) {
         fields.forEach { (type, view) -> view.text = type.property.get(address) }
-        emailField.text = address.email
+        emailShippingField.text = address.email
     }
 
     private fun saveAddress() {
-        val address = CheckoutAddress(email = emailField.text)
+        val address = CheckoutAddress(email = emailShippingField.text)
         fields.forEach { (type, view) -> type.property.set(address, view.text) }
-        getViewModel().onSaveClicked(address, emailField.text.orEmpty(), listOfNotNull(address.firstName, address.lastName))
+        getViewModel().onSaveClicked(address, emailShippingField.text.orEmpty(), listOfNotNull(address.firstName, address.lastName))
     }
-
-    private val ShippingFieldType.property
-        get() = when (this) {
-            ShippingFieldType.FIRST_NAME -> CheckoutAddress::firstName
-            ShippingFieldType.LAST_NAME -> CheckoutAddress::lastName
-            ShippingFieldType.ADDRESS1 -> CheckoutAddress::address1
-            ShippingFieldType.ADDRESS2 -> CheckoutAddress::address2
-            ShippingFieldType.CITY -> CheckoutAddress::city
-            ShippingFieldType.PROVINCE -> CheckoutAddress::province
-            ShippingFieldType.ZIP -> CheckoutAddress::zip
-            ShippingFieldType.COUNTRY -> CheckoutAddress::country
-            ShippingFieldType.PHONE -> CheckoutAddress::phone
-        }
 }

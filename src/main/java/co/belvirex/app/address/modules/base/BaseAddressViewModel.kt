@@ -9,9 +9,6 @@ import co.belvirex.app.address.R
 import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.utils.helpers.SingleLiveEvent
 
-/**
- * ViewModel for [BaseAddressActivity]: the address to prefill, saving it, loading, errors and success.
- */
 abstract class BaseAddressViewModel : ViewModel() {
 
     abstract val addressLiveData: LiveData<CheckoutAddress>
@@ -25,9 +22,7 @@ abstract class BaseAddressViewModel : ViewModel() {
 
     abstract fun saveAddress(address: CheckoutAddress, email: String, names: List<String>)
 
-    /**
-     * Saves the entered address, unless the email is checked and is blank or malformed.
-     */
+    /** Saves the address, unless the email is checked and is not a valid address. */
     fun onSaveClicked(address: CheckoutAddress, email: String, names: List<String>) =
         if (checkEmailField && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             errorLiveEvent.postValue(R.string.invalid_email_error)
@@ -48,9 +43,6 @@ abstract class BaseAddressViewModel : ViewModel() {
         updateSuccessLiveEvent.call()
     }
 
-    /**
-     * Callback when saving fails. Hides loading and shows a generic error.
-     */
     fun onError(e: Exception) {
         hideLoading()
         errorLiveEvent.postValue(R.string.generic_error)

@@ -8,9 +8,6 @@ import co.belvirex.app.address.R
 import co.belvirex.app.address.modules.base.BaseAddressActivity
 import co.belvirex.app.utils.extensions.getViewModel
 
-/**
- * Activity that lets users enter their billing address, or take the shipping address as it.
- */
 class BillingAddressActivity : BaseAddressActivity() {
 
     private val billingViewModel by lazy { getViewModel<BillingAddressViewModel>() }

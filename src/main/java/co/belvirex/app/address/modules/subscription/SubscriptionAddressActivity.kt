@@ -5,9 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 
 import co.belvirex.app.address.modules.subscription.base.BaseSubscriptionAddressActivity
 
-/**
- * Activity that lets users change the address of their subscription.
- */
 class SubscriptionAddressActivity : BaseSubscriptionAddressActivity() {
 
     /** The base asks for the abstract view model type; this one is created for it. */

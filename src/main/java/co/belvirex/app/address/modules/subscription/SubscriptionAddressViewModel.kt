@@ -4,9 +4,6 @@ import co.belvirex.app.address.R
 import co.belvirex.app.address.modules.subscription.base.BaseSubscriptionAddressViewModel
 import co.belvirex.app.models.checkout.CheckoutAddress
 
-/**
- * ViewModel for [SubscriptionAddressActivity]: the subscription's address at the backend.
- */
 class SubscriptionAddressViewModel : BaseSubscriptionAddressViewModel() {
 
     init {

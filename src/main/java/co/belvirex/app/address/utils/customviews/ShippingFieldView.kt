@@ -6,9 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/**
- * A field of the address form: its label above a one-line text entry.
- */
+/** A field of the address form: its label above a one-line text entry. */
 class ShippingFieldView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     private val labelView = TextView(context)
@@ -16,9 +14,7 @@ class ShippingFieldView @JvmOverloads constructor(context: Context, attrs: Attri
 
     var label: String?
         get() = labelView.text?.toString()
-        set(value) {
-            labelView.text = value
-        }
+        set(value) = labelView.setText(value)
 
     /** The entered text, trimmed; null when blank. */
     var text: String?

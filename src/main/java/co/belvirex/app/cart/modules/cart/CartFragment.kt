@@ -3,19 +3,18 @@ package co.belvirex.app.cart.modules.cart
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import co.belvirex.app.R
+import co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
+import co.belvirex.app.checkout.modules.checkout.addTextRow
+import co.belvirex.app.checkout.modules.checkout.choose
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.enums.ShippingSelection
 import co.belvirex.app.utils.extensions.getAsCurrency
+import co.belvirex.app.utils.extensions.getViewModel
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.extensions.setupObserver
@@ -28,17 +27,14 @@ import kotlinx.android.synthetic.main.fragment_cart.*
 import java.math.BigDecimal
 
 /** The bag's items, discount code and gift card, and the way to the checkout. */
-class CartFragment : Fragment() {
+class CartFragment : Fragment(R.layout.fragment_cart) {
 
     private var listener: ItemsClickListener? = null
-    private val viewModel by lazy { ViewModelProvider(requireActivity())[CartViewModel::class.java] }
+    private val viewModel by lazy { requireActivity().getViewModel<CartViewModel>() }
 
     fun setListener(listener: ItemsClickListener) {
         this.listener = listener
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_cart, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         cartTitle.setText(ShopifyStoreRepository.getMyCartRes())
@@ -73,7 +69,7 @@ class CartFragment : Fragment() {
                 setupObserver(showPaymentOptionsLiveEvent to ::showPaymentOptions)
                 setupObserver(showQuickUpdateLiveEvent to ::showQuickUpdate)
                 setupObserver(startLoginLiveEvent to { type: PaymentType ->
-                    startActivityForResult(Intent().setClassName(requireContext(), USER_AUTHENTICATION).putExtra("paymentType", type), SIGN_IN)
+                    startActivityForResult(Intent(requireContext(), UserAuthenticationActivity::class.java).putExtra("paymentType", type), SIGN_IN)
                 })
                 setupObserver(startCheckoutLiveEvent to { type: PaymentType ->
                     startActivity(Intent(requireContext(), CheckoutActivity::class.java).putExtra("paymentType", type))
@@ -97,11 +93,9 @@ class CartFragment : Fragment() {
     private fun showProducts(products: List<CartItem>) {
         cartItems.removeAllViews()
         products.forEach { item ->
-            cartItems.addView(TextView(requireContext()).apply {
-                text = getString(R.string.cart_item, item.product.title, item.variant.title, item.quantity, item.price.getAsCurrency())
-                setPadding(0, 16, 0, 16)
-                setOnClickListener { viewModel.onProductVariantClicked(item.product, item.variant.id.toString()) }
-            })
+            cartItems.addTextRow(getString(R.string.cart_item, item.product.title, item.variant.title, item.quantity, item.price.getAsCurrency())) {
+                viewModel.onProductVariantClicked(item.product, item.variant.id.toString())
+            }
         }
     }
 
@@ -111,14 +105,14 @@ class CartFragment : Fragment() {
     }
 
     private fun showShippingOptions() =
-        choose(R.string.cart_shipping_options, listOf(getString(R.string.cart_ship_to_me), getString(R.string.cart_ship_to_store))) {
+        requireContext().choose(R.string.cart_shipping_options, listOf(getString(R.string.cart_ship_to_me), getString(R.string.cart_ship_to_store))) {
             if (it == 0) StoreLocatorRepository.selectedStore = null
             viewModel.shippingOptionSelected(ShippingSelection.values()[it])
         }
 
     private fun showStores() {
         val stores = StoreLocatorRepository.stores
-        choose(R.string.cart_choose_store, stores.map { "${it.name}, ${it.address1}" }) {
+        requireContext().choose(R.string.cart_choose_store, stores.map { "${it.name}, ${it.address1}" }) {
             StoreLocatorRepository.selectedStore = stores[it]
             viewModel.performCheckout()
         }
@@ -126,20 +120,15 @@ class CartFragment : Fragment() {
 
     private fun showPaymentOptions(paymentTypes: List<PaymentType>) {
         val titles = paymentTypes.map { type -> CheckoutRoutingRepository.checkoutOptions.find { it.paymentType == type }?.title ?: type.name }
-        choose(R.string.cart_payment_options, titles) { viewModel.paymentMethodSelected(paymentTypes[it]) }
+        requireContext().choose(R.string.cart_payment_options, titles) { viewModel.paymentMethodSelected(paymentTypes[it]) }
     }
 
     private fun showQuickUpdate(item: CartItem) =
-        choose(R.string.cart_quantity, listOf(getString(R.string.cart_remove)) + (1..5).map { "$it" }) {
+        requireContext().choose(R.string.cart_quantity, listOf(getString(R.string.cart_remove)) + (1..5).map { "$it" }) {
             CartRepository.updateQuantity(item, it)
         }
 
-    private fun choose(title: Int, items: List<String>, onPick: (Int) -> Unit) {
-        AlertDialog.Builder(requireContext()).setTitle(title).setItems(items.toTypedArray()) { _, which -> onPick(which) }.show()
-    }
-
     companion object {
         private const val SIGN_IN = 45
-        private const val USER_AUTHENTICATION = "co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity"
     }
 }

@@ -1,11 +1,13 @@
 package co.belvirex.app.checkout.modules.checkout
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import co.belvirex.app.R
 import co.belvirex.app.checkout.modules.creditcard.CreditCardActivity
 import co.belvirex.app.checkout.utils.sealeds.CheckoutItem
@@ -13,6 +15,7 @@ import co.belvirex.app.models.checkout.ShippingRate
 import co.belvirex.app.modules.base.BaseToolbarActivity
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.extensions.getAsCurrency
+import co.belvirex.app.utils.extensions.getViewModel
 import co.belvirex.app.utils.extensions.gone
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.extensions.setVisible
@@ -23,12 +26,10 @@ import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import kotlinx.android.synthetic.main.activity_checkout.*
 
-/**
- * The checkout of the bag for the payment type in the extra "paymentType".
- */
+/** The checkout of the bag for the payment type in the extra "paymentType". */
 class CheckoutActivity : BaseToolbarActivity() {
 
-    private val viewModel by lazy { ViewModelProvider(this)[CheckoutViewModel::class.java] }
+    private val viewModel by lazy { getViewModel<CheckoutViewModel>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,10 +73,11 @@ class CheckoutActivity : BaseToolbarActivity() {
     private fun showItems(items: List<CheckoutItem>) {
         checkoutItems.removeAllViews()
         val add = getString(R.string.checkout_add)
+        fun row(text: String, onClick: (() -> Unit)? = null) = checkoutItems.addTextRow(text, onClick)
         items.forEach { item ->
             when (item) {
                 is CheckoutItem.Session ->
-                    item.email?.let { row(getString(R.string.checkout_signed_in_as, it)) } ?: row(getString(R.string.log_in), viewModel::signInClicked)
+                    item.email?.let { row(getString(R.string.signed_in_as, it)) } ?: row(getString(R.string.log_in), viewModel::signInClicked)
                 is CheckoutItem.Shipping -> {
                     row(getString(R.string.checkout_ship_to, item.checkout.shippingAddress?.readableAddress ?: add)) { open(ADDRESS + "shipping.ShippingAddressActivity", 1052) }
                     row(getString(R.string.checkout_shipping_method, item.checkout.shippingLine?.label() ?: add), viewModel::shippingMethodClicked)
@@ -86,7 +88,7 @@ class CheckoutActivity : BaseToolbarActivity() {
                     row(item.creditCard?.let { getString(R.string.checkout_card, it.lastDigits) } ?: getString(R.string.checkout_add_card)) {
                         startActivityForResult(Intent(this, CreditCardActivity::class.java), 1054)
                     }
-                    val billing = if (item.isBillingEqualsShipping && !item.hasSelectedStore) getString(R.string.checkout_same_as_shipping) else item.billingReadableAddress ?: add
+                    val billing = if (item.isBillingEqualsShipping && !item.hasSelectedStore) getString(R.string.same_as_shipping) else item.billingReadableAddress ?: add
                     row(getString(R.string.checkout_billing, billing)) { open(ADDRESS + "billing.BillingAddressActivity", 1053) }
                 }
                 is CheckoutItem.Summary -> {
@@ -98,24 +100,13 @@ class CheckoutActivity : BaseToolbarActivity() {
         }
     }
 
-    private fun row(text: String, onClick: (() -> Unit)? = null) {
-        checkoutItems.addView(TextView(this).apply {
-            this.text = text
-            setPadding(0, 16, 0, 16)
-            onClick?.let { click -> setOnClickListener { click() } }
-        })
-    }
-
     private fun open(className: String, requestCode: Int, paymentType: PaymentType? = null) =
         startActivityForResult(Intent().setClassName(this, className).putExtra("paymentType", paymentType), requestCode)
 
     private fun ShippingRate.label() = "$title ${priceV2?.amountAsDecimal.getAsCurrency()}"
 
-    private fun showShippingRates(rates: List<ShippingRate>) {
-        AlertDialog.Builder(this).setTitle(R.string.shipping)
-            .setItems(rates.map { it.label() }.toTypedArray()) { _, which -> viewModel.updateShipping(rates[which]) }
-            .show()
-    }
+    private fun showShippingRates(rates: List<ShippingRate>) =
+        choose(R.string.shipping, rates.map { it.label() }) { viewModel.updateShipping(rates[it]) }
 
     /** Card payments are billing: the store answers whether the payment went through. */
     private fun processPayment() {
@@ -133,4 +124,18 @@ class CheckoutActivity : BaseToolbarActivity() {
         private const val USER_AUTHENTICATION = "co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity"
         private const val ADDRESS = "co.belvirex.app.address.modules."
     }
+}
+
+/** Adds a padded line of text, tappable when [onClick] is given. */
+fun ViewGroup.addTextRow(text: String, onClick: (() -> Unit)? = null) {
+    addView(TextView(context).apply {
+        this.text = text
+        setPadding(0, 16, 0, 16)
+        onClick?.let { click -> setOnClickListener { click() } }
+    })
+}
+
+/** A dialog listing [items]; the index of the tapped one goes to [onPick]. */
+fun Context.choose(@StringRes title: Int, items: List<String>, onPick: (Int) -> Unit) {
+    AlertDialog.Builder(this).setTitle(title).setItems(items.toTypedArray()) { _, which -> onPick(which) }.show()
 }

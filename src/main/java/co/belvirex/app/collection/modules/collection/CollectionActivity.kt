@@ -1,10 +1,8 @@
 package co.belvirex.app.collection.modules.collection
 
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.belvirex.app.R as BaseR
@@ -24,6 +22,7 @@ import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.Storefront.ProductCollectionSortKeys
 import com.shopify.buy3.Storefront.ProductCollectionSortKeys.*
+import kotlinx.android.synthetic.main.item_collection_product.view.*
 
 /** The products of the collection in extra "collection", in the picked sort order; each can be quick-added. */
 class CollectionActivity : BaseToolbarActivity() {
@@ -74,9 +73,9 @@ class CollectionActivity : BaseToolbarActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val product = products[position]
             with(holder.itemView) {
-                findViewById<TextView>(BaseR.id.collectionProductTitle).text = product.title
-                findViewById<TextView>(BaseR.id.collectionProductPrice).text = product.firstAvailableVariant?.price.getAsCurrency()
-                findViewById<View>(BaseR.id.collectionQuickAddButton).setSafeOnClickListener {
+                collectionProductTitle.text = product.title
+                collectionProductPrice.text = product.firstAvailableVariant?.price.getAsCurrency()
+                collectionQuickAddButton.setSafeOnClickListener {
                     QuickAddDialogFragment.newInstance(product, collection).show(supportFragmentManager, "quickAdd")
                 }
             }

@@ -8,18 +8,19 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import co.belvirex.app.search.R
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
-import kotlinx.android.synthetic.main.activity_barcode_scanner.*
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 /** Scans one barcode with the camera and returns its text as "scannedCode". */
 class BarcodeScannerActivity : AppCompatActivity(), BarcodeCallback {
 
+    private val barcodeView by lazy { DecoratedBarcodeView(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_barcode_scanner)
+        setContentView(barcodeView)
         barcodeView.decodeSingle(this)
     }
 

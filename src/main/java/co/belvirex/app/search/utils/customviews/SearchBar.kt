@@ -17,8 +17,12 @@ import co.belvirex.app.utils.extensions.visible
  */
 class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    private val editText: EditText
-    private val barcodeImageView: ImageView
+    init {
+        View.inflate(context, R.layout.view_search_bar, this)
+    }
+
+    private val editText: EditText = findViewById(R.id.editText)
+    private val barcodeImageView: ImageView = findViewById(R.id.barcodeImageView)
 
     val hint: String? get() = editText.hint?.toString()
 
@@ -28,12 +32,6 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             editText.setText(value)
             editText.setSelection(value.length)
         }
-
-    init {
-        View.inflate(context, R.layout.view_search_bar, this)
-        editText = findViewById(R.id.editText)
-        barcodeImageView = findViewById(R.id.barcodeImageView)
-    }
 
     fun setup(hint: String?, searchTextChangeHandler: (String) -> Unit, clearHandler: () -> Unit) {
         editText.hint = hint

@@ -24,9 +24,8 @@ object ShopifySearchDataSource {
         success: (Storefront.Page<Storefront.Product>) -> Unit,
         failure: (Throwable) -> Unit
     ): QueryGraphCall {
-        val words = query.trim().split(Regex("\\s+"))
         val searchQuery = when {
-            attemptToUseAutoComplete -> words.joinToString(" ") { "title:$it" }
+            attemptToUseAutoComplete -> query.trim().split(Regex("\\s+")).joinToString(" ") { "title:$it" }
             query.isNotBlank() && query.all { it.isDigit() } -> "barcode:$query"
             else -> query
         }
