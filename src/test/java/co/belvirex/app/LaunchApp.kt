@@ -2,20 +2,16 @@ package co.belvirex.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import co.belvirex.app.main.main.MainActivity
-import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.backend.BackendStub
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -26,10 +22,9 @@ class LaunchApp {
 
     @Test
     fun launch() {
-        BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
+        startBackend()
         try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            val activity = start(MainActivity::class.java)
             val root = activity.window.decorView
             println("== ${activity.javaClass.simpleName}")
             show(root)

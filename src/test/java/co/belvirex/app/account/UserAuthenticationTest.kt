@@ -1,10 +1,8 @@
 package co.belvirex.app.account
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,8 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
 import co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity
+import co.belvirex.app.click
+import co.belvirex.app.idle
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.models.user.isExpired
+import co.belvirex.app.signInAtTheBackend
+import co.belvirex.app.start
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.helpers.PreferencesHelper
@@ -21,42 +23,24 @@ import co.belvirex.app.utils.repositories.tapcartuser.BelvirexUserRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.backend.BackendStub
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
 class UserAuthenticationTest {
 
-    private val looper get() = shadowOf(Looper.getMainLooper())
-
     @After
     fun tearDown() = UserRepository.clear()
 
-    private fun start(paymentType: PaymentType? = null): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), UserAuthenticationActivity::class.java)
-        paymentType?.let { intent.putExtra("paymentType", it) }
-        return Robolectric.buildActivity(UserAuthenticationActivity::class.java, intent).setup().get().also { looper.idle() }
-    }
+    private fun start(paymentType: PaymentType? = null) =
+        start(UserAuthenticationActivity::class.java, Intent().putExtra("paymentType", paymentType))
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    /** Clicks a second later than the last click, past the buttons' double-tap guard. */
-    private fun Activity.click(id: Int) {
-        looper.idleFor(Duration.ofSeconds(1))
-        findViewById<View>(id).performClick()
-        looper.idle()
-    }
 
     private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
@@ -106,7 +90,7 @@ class UserAuthenticationTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.window!!.decorView.firstEditText()!!.setText("ava@belvirex.example")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        looper.idle()
+        idle()
         assertEquals(activity.getString(R.string.reset_link_sent_message), dialogMessage())
     }
 
@@ -115,15 +99,7 @@ class UserAuthenticationTest {
         val app = BelvirexConfiguration.app!!
         val backendUrl = BelvirexConfiguration.backendUrl
         try {
-            BelvirexConfiguration.app = app.copy(settings = app.settings!!.copy(rechargeEnabled = true))
-            BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
-            UserRepository.authenticateUser("ava@belvirex.example", "linen-2026", {}, { throw it })
-            repeat(50) {
-                if (BelvirexUserRepository.authToken == null) {
-                    Thread.sleep(100)
-                    looper.idle()
-                }
-            }
+            signInAtTheBackend()
             assertTrue(BelvirexUserRepository.authToken.orEmpty().matches(Regex("[0-9a-f]{64}")))
         } finally {
             BelvirexConfiguration.app = app

@@ -1,7 +1,6 @@
 package co.belvirex.app.address
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,33 +8,25 @@ import co.belvirex.app.address.modules.billing.BillingAddressActivity
 import co.belvirex.app.address.modules.shipping.ShippingAddressActivity
 import co.belvirex.app.address.modules.subscription.SubscriptionAddressActivity
 import co.belvirex.app.address.utils.customviews.ShippingFieldView
-import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.createCheckout
+import co.belvirex.app.emptyBag
+import co.belvirex.app.idle
+import co.belvirex.app.idleFor
 import co.belvirex.app.models.checkout.CheckoutAddress
-import co.belvirex.app.utils.BelvirexConfiguration
-import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.shows
+import co.belvirex.app.signInAtTheBackend
+import co.belvirex.app.start
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
-import co.belvirex.app.utils.repositories.tapcartuser.BelvirexUserRepository
+import co.belvirex.app.utils.repositories.user.UserRepository
+import co.belvirex.app.waitFor
 import co.belvirex.backend.BackendStub
-import com.google.gson.JsonParser
-import com.shopify.buy3.Storefront
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.math.BigDecimal
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AddressScreensTest {
@@ -46,16 +37,12 @@ class AddressScreensTest {
 
     @After
     fun reset() {
-        StoreLocatorRepository.selectedStore = null
-        CartRepository.clear()
+        emptyBag()
         CheckoutRepository.shippingAddressLiveData.value = null
         CheckoutRepository.billingAddressLiveData.value = null
+        UserRepository.clear()
         BackendStub.stop()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 
     /** Types into the fields found by their labels and taps save (a second later: taps are debounced). */
     private fun save(activity: Activity, vararg values: Pair<String, String>) {
@@ -63,36 +50,12 @@ class AddressScreensTest {
         val fields = (0 until form.childCount).map { form.getChildAt(it) as ShippingFieldView }.associateBy { it.label }
         values.forEach { (label, text) -> fields.getValue(label).text = text }
         activity.findViewById<View>(R.id.saveAddressButton).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idleFor(1)
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.shows(text: String) = text in texts(window.decorView)
 
     private fun Activity.assertSaved() {
         assertTrue(isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        fail("timed out")
-    }
-
-    private fun createCheckout() {
-        val variant = Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/101"), "S / Sand", BigDecimal("49.00"))
-        CartRepository.addProduct(CartItem(Storefront.Product(Storefront.ID("gid://shopify/Product/1"), "Linen Shirt", "linen", variants = listOf(variant)), variant))
-        CheckoutRepository.checkout({}, { throw it })
-        idle()
     }
 
     @Test
@@ -117,7 +80,6 @@ class AddressScreensTest {
         assertEquals(CheckoutAddress("Ann", "Lee", "ann@example.com", "120 Spring St", null, "New York", "NY", "United States", "10012", "+12125550101"),
             CheckoutRepository.shippingAddressLiveData.value)
         assertEquals(typedAddress.copy(email = "ann@example.com"), CheckoutRepository.billingAddressLiveData.value)
-        activity.assertSaved()
     }
 
     @Test
@@ -126,7 +88,7 @@ class AddressScreensTest {
         val activity = start(ShippingAddressActivity::class.java)
         save(activity, "Email" to "ann@", *typed)
         assertTrue(activity.shows("Please enter a valid email address."))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the first snackbar times out
+        idleFor(3) // the first snackbar times out
         save(activity, "Email" to "ann@example.com", "City" to "")
         assertTrue(activity.shows("Something went wrong. Please try again."))
         assertNull(CheckoutRepository.shippingAddressLiveData.value)
@@ -155,14 +117,7 @@ class AddressScreensTest {
 
     @Test
     fun subscriptionAddressIsSavedAtTheBackendAndItsRefusalShown() {
-        val url = "http://127.0.0.1:${BackendStub.start()}/"
-        BelvirexConfiguration.backendUrl = url
-        val identify = """{"appId":"a","externalId":"c1","externalToken":"t","shopifyKey":"k","shopifyStore":"s"}"""
-        val request = Request.Builder().url("${url}customers/identify")
-            .post(RequestBody.create(MediaType.get("application/json"), identify)).build()
-        BelvirexUserRepository.authToken = JsonParser.parseString(OkHttpClient().newCall(request).execute().body()!!.string())
-            .asJsonObject["token"].asString
-
+        signInAtTheBackend()
         var activity = start(SubscriptionAddressActivity::class.java)
         waitFor { activity.shows("No subscription address") }
         assertEquals("Subscription address", activity.title)

@@ -1,34 +1,30 @@
 package co.belvirex.app.admin
 
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import co.belvirex.app.R
 import co.belvirex.app.admin.dashboard.AdminDashboardActivity
 import co.belvirex.app.admin.login.AdminLoginActivity
+import co.belvirex.app.click
+import co.belvirex.app.start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdminLoginTest {
 
     @Test
     fun emptyFieldWrongPasswordThenDashboard() {
-        val activity = Robolectric.buildActivity(AdminLoginActivity::class.java).setup().get()
-        val looper = shadowOf(Looper.getMainLooper())
+        val activity = start(AdminLoginActivity::class.java)
         fun login(email: String, password: String): String? {
             activity.findViewById<EditText>(R.id.emailAddressEditText).setText(email)
             activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
-            looper.idleFor(Duration.ofSeconds(1))
-            activity.findViewById<TextView>(R.id.loginButton).performClick()
-            looper.idle()
+            activity.click(R.id.loginButton)
             return ShadowDialog.getLatestDialog()?.run { findViewById<TextView>(android.R.id.message).text.toString().also { dismiss() } }
         }
 
@@ -39,7 +35,7 @@ class AdminLoginTest {
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AdminDashboardActivity::class.java.name, next.component!!.className)
-        val dashboard = Robolectric.buildActivity(AdminDashboardActivity::class.java, next).setup().get()
+        val dashboard = start(AdminDashboardActivity::class.java, next)
         assertEquals("Signed in as admin@belvirex.example", dashboard.findViewById<TextView>(R.id.adminNameTextView).text)
     }
 }

@@ -2,50 +2,31 @@ package co.belvirex.app.cart
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
 import co.belvirex.app.cart.modules.cart.CartActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
-import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.click
+import co.belvirex.app.emptyBag
+import co.belvirex.app.fillBag
+import co.belvirex.app.idle
 import co.belvirex.app.models.settings.CheckoutOption
 import co.belvirex.app.models.user.UserToken
+import co.belvirex.app.start
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
-import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
-import com.shopify.buy3.Storefront
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.math.BigDecimal
 import java.time.Instant
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-fun emptyBag() {
-    CartRepository.clear()
-    StoreLocatorRepository.selectedStore = null
-}
-
-/** Two catalog variants (stubs/catalog.json) at $49.00 each; no store chosen. */
-fun fillBag() {
-    emptyBag()
-    listOf(1 to 101, 2 to 201).forEach { (product, variant) ->
-        CartRepository.addProduct(CartItem(
-            Storefront.Product(Storefront.ID("gid://shopify/Product/$product"), "Shirt $product", "shirt"),
-            Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/$variant"), "S", BigDecimal("49.00"))
-        ))
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class CartActivityTest {
@@ -56,14 +37,9 @@ class CartActivityTest {
     @After
     fun tearDown() = emptyBag()
 
-    private fun start() = Robolectric.buildActivity(CartActivity::class.java).setup().get().also { idle() }
+    private fun start() = start(CartActivity::class.java)
 
-    private fun Activity.view(id: Int) = findViewById<TextView>(id)
-
-    private fun Activity.click(id: Int) {
-        view(id).performClick()
-        idle()
-    }
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun pick(position: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, position, 0)
@@ -74,9 +50,9 @@ class CartActivityTest {
     fun bagShowsCountSubtotalAndStoreWording() {
         BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "sample-store-a")
         val cart = start()
-        assertEquals("2 items", cart.view(R.id.cartCount).text.toString())
-        assertEquals("Subtotal: $98.00", cart.view(R.id.subtotalText).text.toString())
-        assertEquals("My Cart", cart.view(R.id.cartTitle).text.toString())
+        assertEquals("2 items", cart.text(R.id.cartCount))
+        assertEquals("Subtotal: $98.00", cart.text(R.id.subtotalText))
+        assertEquals("My Cart", cart.text(R.id.cartTitle))
         assertEquals("Add to Cart", cart.title)
     }
 
@@ -89,7 +65,7 @@ class CartActivityTest {
         assertEquals("Discount code NOPE is not valid", field.error.toString())
         field.setText("WELCOME10")
         cart.click(R.id.applyDiscountButton)
-        assertTrue(cart.view(R.id.discountText).text.startsWith("WELCOME10 (-$9.80)"))
+        assertTrue(cart.text(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
     }
 
     @Test

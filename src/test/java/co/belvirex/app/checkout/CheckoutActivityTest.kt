@@ -2,28 +2,27 @@ package co.belvirex.app.checkout
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import co.belvirex.app.R
-import co.belvirex.app.cart.emptyBag
-import co.belvirex.app.cart.fillBag
-import co.belvirex.app.cart.idle
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutViewModel
 import co.belvirex.app.checkout.modules.creditcard.CreditCardActivity
+import co.belvirex.app.click
+import co.belvirex.app.createCheckout
+import co.belvirex.app.emptyBag
+import co.belvirex.app.idle
 import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.models.checkout.CreditCard
+import co.belvirex.app.start
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import org.junit.Assert.*
 import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutActivityTest {
@@ -37,9 +36,7 @@ class CheckoutActivityTest {
 
     @Before
     fun setUp() {
-        fillBag()
-        CheckoutRepository.checkout({}, {})
-        idle()
+        createCheckout()
         shipTo(address)
     }
 
@@ -51,26 +48,20 @@ class CheckoutActivityTest {
         idle()
     }
 
-    private fun start(paymentType: PaymentType) = Robolectric.buildActivity(
-        CheckoutActivity::class.java, Intent().putExtra("paymentType", paymentType)
-    ).setup().get().also { idle() }
+    private fun start(paymentType: PaymentType) = start(CheckoutActivity::class.java, Intent().putExtra("paymentType", paymentType))
 
-    private fun Activity.submit(): String {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps a second apart
-        findViewById<TextView>(R.id.submitButton).performClick()
-        idle()
-        return findViewById<TextView>(R.id.checkoutMessage).text.toString()
-    }
+    private fun Activity.message() = findViewById<TextView>(R.id.checkoutMessage).text.toString()
 
     @Test
     fun webCheckoutNeedsPhoneThenOpensUrl() {
         val checkout = start(PaymentType.WEB_CHECKOUT)
         assertEquals("Add order notes", checkout.findViewById<EditText>(R.id.notesField).hint)
-        assertEquals("Please add a phone number to the shipping address.", checkout.submit())
+        checkout.click(R.id.submitButton)
+        assertEquals("Please add a phone number to the shipping address.", checkout.message())
         assertNull(shadowOf(checkout).nextStartedActivity)
 
         shipTo(address.copy(phone = "+12125550123"))
-        checkout.submit()
+        checkout.click(R.id.submitButton)
         val web = shadowOf(checkout).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertTrue(web.dataString!!.startsWith("https://belvirex-demo.myshopify.com/checkouts/"))
@@ -86,7 +77,7 @@ class CheckoutActivityTest {
         assertEquals(CreditCardActivity::class.java.name, entry.intent.component?.className)
         assertEquals(1054, entry.requestCode)
 
-        val card = Robolectric.buildActivity(CreditCardActivity::class.java).setup().get()
+        val card = start(CreditCardActivity::class.java)
         listOf(R.id.cardHolderField to "Ava Stone", R.id.cardNumberField to "4242 4242 4242 4242", R.id.cardExpiryField to "12/30", R.id.cardCvvField to "123")
             .forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
         card.findViewById<TextView>(R.id.saveCardButton).performClick()
@@ -95,7 +86,7 @@ class CheckoutActivityTest {
 
         shadowOf(checkout).receiveResult(entry.intent, Activity.RESULT_OK, null)
         idle()
-        assertEquals("Payment not completed: Card payments are not available", checkout.findViewById<TextView>(R.id.checkoutMessage).text.toString())
+        assertEquals("Payment not completed: Card payments are not available", checkout.message())
     }
 
     @Test

@@ -1,7 +1,6 @@
 package co.belvirex.app.collection
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioButton
@@ -13,6 +12,8 @@ import co.belvirex.app.R as BaseR
 import co.belvirex.app.collection.modules.collection.CollectionActivity
 import co.belvirex.app.collection.modules.quickadd.QuickAddDialogFragment
 import co.belvirex.app.collection.utils.adapters.SortAdapter
+import co.belvirex.app.idle
+import co.belvirex.app.start
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.shopify.buy3.Storefront
@@ -20,10 +21,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +31,11 @@ class CollectionTest {
     @After
     fun tearDown() = CartRepository.clear()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun open(title: String): CollectionActivity {
         var collection: Storefront.Collection? = null
         ShopifyClient.graphClient.collections(10, null, { page -> collection = page.items.first { it.title == title } }, null)
         idle()
-        val intent = Intent(RuntimeEnvironment.getApplication(), CollectionActivity::class.java).putExtra("collection", collection)
-        return Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().get().also { idle() }
+        return start(CollectionActivity::class.java, Intent().putExtra("collection", collection))
     }
 
     private fun rows(activity: CollectionActivity): List<View> =

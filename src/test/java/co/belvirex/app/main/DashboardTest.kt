@@ -1,27 +1,26 @@
 package co.belvirex.app.main
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import co.belvirex.app.idle
+import co.belvirex.app.idleFor
 import co.belvirex.app.main.main.MainActivity
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.search.utils.customviews.SearchBar
+import co.belvirex.app.start
+import co.belvirex.app.texts
 import co.belvirex.app.utils.repositories.user.UserRepository
 import com.shopify.buy3.Storefront
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.Instant
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,26 +34,15 @@ class DashboardTest {
         UserRepository.clear()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
     @Test
     fun dashboardShowsBlocksFromSettingsAndOpensSearchAndCollection() {
-        val activity = launch()
+        val activity = start(MainActivity::class.java)
         val searchBar = activity.findViewById<SearchBar>(R.id.searchBar)
         assertEquals("Search shirts, dresses...", searchBar.hint)
         assertTrue(searchBar.findViewById<View>(co.belvirex.app.search.R.id.barcodeImageView).isShown)
         assertEquals(
             listOf("Shop by collection", "New Arrivals", "Shop", "Plus Size Dresses", "Shop", "Shirts", "Shop"),
-            texts(activity.findViewById(R.id.recyclerView)).filter { it.isNotEmpty() }
+            texts(activity.findViewById(R.id.recyclerView))
         )
 
         searchBar.performClick()
@@ -74,7 +62,7 @@ class DashboardTest {
         UserRepository.userToken = UserToken("token", Instant.now().plusSeconds(3600).toString())
         UserRepository.userEmail = "ada@example.com"
         UserRepository.user = Storefront.Customer(Storefront.ID("gid://shopify/Customer/1"), "ada@example.com", "Ada", null)
-        val activity = launch()
+        val activity = start(MainActivity::class.java)
         val button = activity.findViewById<View>(R.id.logoutButton)
         assertTrue(button.isShown)
 
@@ -84,7 +72,7 @@ class DashboardTest {
         assertTrue(UserRepository.isUserLoggedIn)
         assertTrue(button.isShown)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleFor(2)
         button.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()

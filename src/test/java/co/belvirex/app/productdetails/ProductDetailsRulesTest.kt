@@ -1,32 +1,31 @@
 package co.belvirex.app.productdetails
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.view.View
+import co.belvirex.app.idle
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
 import co.belvirex.app.productdetails.utils.repositories.shopifycolorsearch.ShopifyColorSearchRepository
+import co.belvirex.app.start
+import co.belvirex.app.startBackend
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
 import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
 import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.waitFor
 import co.belvirex.backend.BackendStub
 import com.shopify.buy3.Storefront
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailsRulesTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun colours(store: String, title: String, styleCode: String = ""): List<String>? {
         BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = store)
@@ -71,15 +70,14 @@ class ProductDetailsRulesTest {
     @Test
     fun detailsOfferTheBackendsSubscriptionOptions() {
         BelvirexConfiguration.app = BelvirexConfiguration.app!!.let { it.copy(settings = it.settings!!.copy(rechargeEnabled = true)) }
-        BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
+        startBackend()
         CartRepository.clear()
         var dress: Storefront.Product? = null
         ShopifyClient.graphClient.product(Storefront.ID("gid://shopify/Product/5"), { dress = it }, null)
         idle()
-        val intent = Intent().putExtra("product", dress)
-        val details = Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup().get()
+        val details = start(ProductDetailsActivity::class.java, Intent().putExtra("product", dress))
         val options = details.findViewById<RadioGroup>(R.id.subscriptionView)
-        for (i in 0 until 100) if (options.childCount == 0) { Thread.sleep(20); idle() }
+        waitFor { options.childCount > 0 }
         assertEquals(
             listOf("One-time purchase: $89.00", "Every 1 month(s): $80.10", "Every 2 month(s): $80.10", "Every 3 month(s): $80.10"),
             (0 until options.childCount).map { (options.getChildAt(it) as RadioButton).text.toString() }

@@ -1,18 +1,19 @@
 package co.belvirex.app.search
 
 import android.app.Activity
-import android.os.Looper
 import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.belvirex.app.idleFor
 import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
 import co.belvirex.app.search.modules.barcodeScanner.BarcodeScannerActivity
 import co.belvirex.app.search.modules.search.SearchActivity
 import co.belvirex.app.search.utils.adapters.ProductSearchAdapter
 import co.belvirex.app.search.utils.customviews.SearchBar
+import co.belvirex.app.start
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.google.zxing.BarcodeFormat
@@ -26,13 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 import co.belvirex.app.productdetails.R as PR
 
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private val screens = mutableListOf<ActivityController<*>>()
 
@@ -40,14 +38,14 @@ class SearchJobsTest {
     @After
     fun close() {
         screens.forEach { it.pause().stop().destroy() }
-        idle()
+        idleFor(1)
     }
 
     private fun start() = Robolectric.buildActivity(SearchActivity::class.java).setup().also { screens += it }.get()
 
     private fun SearchActivity.search(text: String) {
         findViewById<SearchBar>(R.id.searchBar).text = text
-        idle()
+        idleFor(1)
     }
 
     private val SearchActivity.list get() = findViewById<RecyclerView>(R.id.recyclerView)
@@ -64,7 +62,7 @@ class SearchJobsTest {
         activity.search("shirt")
         assertEquals(4, activity.products.size)
         activity.list.scrollToPosition(3)
-        idle()
+        idleFor(1)
         assertEquals(6, activity.products.size)
         val title = activity.products[0].title
         val bold = title.getSpans(0, title.length, StyleSpan::class.java).single()
@@ -80,12 +78,12 @@ class SearchJobsTest {
         activity.findViewById<View>(R.id.barcodeScannerLayout).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(1056, request.requestCode)
-        val scanner = Robolectric.buildActivity(BarcodeScannerActivity::class.java, request.intent).setup().get()
+        val scanner = start(BarcodeScannerActivity::class.java, request.intent)
         scanner.barcodeResult(BarcodeResult(Result("4001330002", null, null, BarcodeFormat.EAN_13), null))
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).resultIntent)
-        idle()
+        idleFor(1)
         assertEquals(listOf("Silk Shirt"), activity.products.map { it.product.title })
     }
 
@@ -99,8 +97,8 @@ class SearchJobsTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(42, request.requestCode)
 
-        val details = Robolectric.buildActivity(ProductDetailsActivity::class.java, request.intent).setup().get()
-        idle()
+        val details = start(ProductDetailsActivity::class.java, request.intent)
+        idleFor(1)
         assertEquals("Linen Shirt - Navy", details.findViewById<TextView>(PR.id.productTitle).text.toString())
         assertEquals("$49.00", details.findViewById<TextView>(PR.id.itemCurrentPrice).text.toString())
         val colours = details.findViewById<Spinner>(PR.id.productColorsSpinner)
