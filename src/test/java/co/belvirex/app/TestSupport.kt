@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.repositories.cart.CartRepository
@@ -15,13 +17,20 @@ import co.belvirex.app.utils.repositories.tapcartuser.BelvirexUserRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.backend.BackendStub
 import com.shopify.buy3.Storefront
-import org.junit.Assert.fail
+import org.junit.Assert.*
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.time.Duration
 
 /* Helpers the test classes share. */
+
+/** The test classes run under Robolectric (@RunWith is inherited). */
+@RunWith(RobolectricTestRunner::class)
+abstract class RobolectricTestBase
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -37,15 +46,33 @@ fun Activity.click(id: Int) {
     idle()
 }
 
-/** The texts shown in the view tree, empty ones left out. */
-fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
-    else -> emptyList()
+/** The shown views of the tree, its root first. */
+fun View.shownViews(): List<View> = when {
+    !isShown -> emptyList()
+    this is ViewGroup -> listOf(this) + (0 until childCount).flatMap { getChildAt(it).shownViews() }
+    else -> listOf(this)
 }
 
+/** The texts shown in the view tree, empty ones left out. */
+fun texts(view: View) = view.shownViews().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
+
 fun Activity.shows(text: String) = text in texts(window.decorView)
+
+fun Activity.assertFinishedOk() {
+    assertTrue(isFinishing)
+    assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
+}
+
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+fun Activity.textOf(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun tapDialogButton(which: Int) {
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+    idle()
+}
+
+fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
 /** Idles until the condition holds: the backend answers on its own threads. */
 fun waitFor(condition: () -> Boolean) {
@@ -61,12 +88,26 @@ fun startBackend() {
     BelvirexConfiguration.backendUrl = "http://127.0.0.1:${BackendStub.start()}/"
 }
 
-/** Signs Ava in with subscriptions on: the app identifies her at the backend and keeps the token it answers. */
-fun signInAtTheBackend() {
+fun useStore(shopifyStore: String) {
+    BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = shopifyStore)
+}
+
+fun subscriptionsOn() {
     val app = BelvirexConfiguration.app!!
     BelvirexConfiguration.app = app.copy(settings = app.settings!!.copy(rechargeEnabled = true))
-    startBackend()
+}
+
+/** Signs Ava in (stubs/catalog.json): her token, email and customer are kept. */
+fun signIn() {
     UserRepository.authenticateUser("ava@belvirex.example", "linen-2026", {}, { throw it })
+    idle()
+}
+
+/** Signs Ava in with subscriptions on: the app identifies her at the backend and keeps the token it answers. */
+fun signInAtTheBackend() {
+    subscriptionsOn()
+    startBackend()
+    signIn()
     waitFor { BelvirexUserRepository.authToken != null }
 }
 
@@ -84,6 +125,15 @@ fun fillBag() {
             Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/$variant"), "S", BigDecimal("49.00"))
         ))
     }
+}
+
+/** Empties the bag and forgets the checkout's card and addresses. */
+fun resetCheckout() {
+    emptyBag()
+    CheckoutRepository.updateCreditCard(null)
+    CheckoutRepository.shippingAddressLiveData.value = null
+    CheckoutRepository.billingAddressLiveData.value = null
+    idle()
 }
 
 fun createCheckout() {

@@ -1,21 +1,14 @@
 package co.belvirex.app.account
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
+import co.belvirex.app.*
 import co.belvirex.app.account.modules.userauthentication.UserAuthenticationActivity
-import co.belvirex.app.click
-import co.belvirex.app.idle
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.models.user.isExpired
-import co.belvirex.app.signInAtTheBackend
-import co.belvirex.app.start
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.helpers.PreferencesHelper
@@ -25,27 +18,17 @@ import co.belvirex.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 
-@RunWith(RobolectricTestRunner::class)
-class UserAuthenticationTest {
+class UserAuthenticationTest : RobolectricTestBase() {
 
     @After
     fun tearDown() = UserRepository.clear()
 
     private fun start(paymentType: PaymentType? = null) =
         start(UserAuthenticationActivity::class.java, Intent().putExtra("paymentType", paymentType))
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
-
-    private fun View.firstEditText(): EditText? =
-        this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstEditText() } }
 
     @Test
     fun signInWithBadThenGoodPasswordReturnsThePaymentType() {
@@ -59,8 +42,7 @@ class UserAuthenticationTest {
         ShadowDialog.getLatestDialog().dismiss()
         activity.type(R.id.passwordEditText, "linen-2026")
         activity.click(R.id.loginButton)
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        activity.assertFinishedOk()
         assertEquals(PaymentType.CREDIT_CARD, shadowOf(activity).resultIntent.getSerializableExtra("paymentType"))
         assertEquals("ava@belvirex.example", UserRepository.userEmail)
     }
@@ -78,8 +60,7 @@ class UserAuthenticationTest {
         activity.type(R.id.emailAddressEditText, "noor@belvirex.example")
         activity.type(R.id.passwordEditText, "sea-glass")
         activity.click(R.id.signUpButton)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertNull(shadowOf(activity).resultIntent.getSerializableExtra("paymentType"))
+        activity.assertFinishedOk()
         assertFalse(UserRepository.userToken.isExpired())
     }
 
@@ -87,10 +68,8 @@ class UserAuthenticationTest {
     fun resetLinkIsSentAndConfirmed() {
         val activity = start()
         activity.click(R.id.textViewChangePassword)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.window!!.decorView.firstEditText()!!.setText("ava@belvirex.example")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        ShadowDialog.getLatestDialog().window!!.decorView.shownViews().filterIsInstance<EditText>().single().setText("ava@belvirex.example")
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(activity.getString(R.string.reset_link_sent_message), dialogMessage())
     }
 

@@ -3,33 +3,22 @@ package co.belvirex.app.address
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import co.belvirex.app.*
 import co.belvirex.app.address.modules.billing.BillingAddressActivity
 import co.belvirex.app.address.modules.shipping.ShippingAddressActivity
 import co.belvirex.app.address.modules.subscription.SubscriptionAddressActivity
 import co.belvirex.app.address.utils.customviews.ShippingFieldView
-import co.belvirex.app.createCheckout
-import co.belvirex.app.emptyBag
-import co.belvirex.app.idle
-import co.belvirex.app.idleFor
 import co.belvirex.app.models.checkout.CheckoutAddress
-import co.belvirex.app.shows
-import co.belvirex.app.signInAtTheBackend
-import co.belvirex.app.start
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
-import co.belvirex.app.waitFor
 import co.belvirex.backend.BackendStub
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AddressScreensTest {
+class AddressScreensTest : RobolectricTestBase() {
 
     private val typed = arrayOf("First name" to "Ann", "Last name" to "Lee", "Street address" to "1 Main St",
         "City" to "Springfield", "ZIP code" to "62701", "Country" to "United States")
@@ -37,9 +26,7 @@ class AddressScreensTest {
 
     @After
     fun reset() {
-        emptyBag()
-        CheckoutRepository.shippingAddressLiveData.value = null
-        CheckoutRepository.billingAddressLiveData.value = null
+        resetCheckout()
         UserRepository.clear()
         BackendStub.stop()
     }
@@ -53,11 +40,6 @@ class AddressScreensTest {
         idleFor(1)
     }
 
-    private fun Activity.assertSaved() {
-        assertTrue(isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(this).resultCode)
-    }
-
     @Test
     fun shippingSaveUpdatesShippingAndBilling() {
         createCheckout()
@@ -68,7 +50,7 @@ class AddressScreensTest {
         assertEquals(address, CheckoutRepository.shippingAddressLiveData.value)
         assertEquals(address, CheckoutRepository.billingAddressLiveData.value)
         assertEquals("Springfield", CheckoutRepository.checkout?.shippingAddress?.city)
-        activity.assertSaved()
+        activity.assertFinishedOk()
     }
 
     @Test
@@ -104,7 +86,7 @@ class AddressScreensTest {
         save(activity, *typed)
         assertEquals(typedAddress, CheckoutRepository.billingAddressLiveData.value)
         assertFalse(CheckoutRepository.isBillingEqualsShipping())
-        activity.assertSaved()
+        activity.assertFinishedOk()
 
         activity = start(BillingAddressActivity::class.java)
         assertTrue(activity.shows("1 Main St"))
@@ -112,7 +94,7 @@ class AddressScreensTest {
         idle()
         assertEquals(shipping, CheckoutRepository.billingAddressLiveData.value)
         assertTrue(CheckoutRepository.isBillingEqualsShipping())
-        activity.assertSaved()
+        activity.assertFinishedOk()
     }
 
     @Test
@@ -121,10 +103,10 @@ class AddressScreensTest {
         var activity = start(SubscriptionAddressActivity::class.java)
         waitFor { activity.shows("No subscription address") }
         assertEquals("Subscription address", activity.title)
-        assertEquals("Update subscription address", activity.findViewById<TextView>(R.id.saveAddressButton).text)
+        assertEquals("Update subscription address", activity.textOf(R.id.saveAddressButton))
         save(activity, *typed)
         waitFor { activity.isFinishing }
-        activity.assertSaved()
+        activity.assertFinishedOk()
 
         activity = start(SubscriptionAddressActivity::class.java)
         waitFor { activity.shows("Springfield") }

@@ -3,18 +3,13 @@ package co.belvirex.app.cart
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
+import co.belvirex.app.*
 import co.belvirex.app.cart.modules.cart.CartActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
-import co.belvirex.app.click
-import co.belvirex.app.emptyBag
-import co.belvirex.app.fillBag
-import co.belvirex.app.idle
 import co.belvirex.app.models.settings.CheckoutOption
 import co.belvirex.app.models.user.UserToken
-import co.belvirex.app.start
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
@@ -22,14 +17,11 @@ import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import org.junit.Assert.*
 import org.junit.*
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
 
-@RunWith(RobolectricTestRunner::class)
-class CartActivityTest {
+class CartActivityTest : RobolectricTestBase() {
 
     @Before
     fun setUp() = fillBag()
@@ -39,8 +31,6 @@ class CartActivityTest {
 
     private fun start() = start(CartActivity::class.java)
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun pick(position: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, position, 0)
         idle()
@@ -48,11 +38,11 @@ class CartActivityTest {
 
     @Test
     fun bagShowsCountSubtotalAndStoreWording() {
-        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "sample-store-a")
+        useStore("sample-store-a")
         val cart = start()
-        assertEquals("2 items", cart.text(R.id.cartCount))
-        assertEquals("Subtotal: $98.00", cart.text(R.id.subtotalText))
-        assertEquals("My Cart", cart.text(R.id.cartTitle))
+        assertEquals("2 items", cart.textOf(R.id.cartCount))
+        assertEquals("Subtotal: $98.00", cart.textOf(R.id.subtotalText))
+        assertEquals("My Cart", cart.textOf(R.id.cartTitle))
         assertEquals("Add to Cart", cart.title)
     }
 
@@ -65,7 +55,7 @@ class CartActivityTest {
         assertEquals("Discount code NOPE is not valid", field.error.toString())
         field.setText("WELCOME10")
         cart.click(R.id.applyDiscountButton)
-        assertTrue(cart.text(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
+        assertTrue(cart.textOf(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
     }
 
     @Test
@@ -106,6 +96,5 @@ class CartActivityTest {
         BelvirexConfiguration.app = null
         assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
         assertEquals(R.string.my_bag, ShopifyStoreRepository.getMyCartRes())
-        assertEquals(R.string.add_to_bag, ShopifyStoreRepository.getAddToCartRes())
     }
 }

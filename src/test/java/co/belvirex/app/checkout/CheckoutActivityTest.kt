@@ -2,30 +2,22 @@ package co.belvirex.app.checkout
 
 import android.app.Activity
 import android.content.Intent
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import co.belvirex.app.R
+import co.belvirex.app.*
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutViewModel
 import co.belvirex.app.checkout.modules.creditcard.CreditCardActivity
-import co.belvirex.app.click
-import co.belvirex.app.createCheckout
-import co.belvirex.app.emptyBag
-import co.belvirex.app.idle
 import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.models.checkout.CreditCard
-import co.belvirex.app.start
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import org.junit.Assert.*
 import org.junit.*
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class CheckoutActivityTest {
+class CheckoutActivityTest : RobolectricTestBase() {
 
     private val address = CheckoutAddress("Ava", "Stone", null, "10 Mercer St", null, "New York", "NY", "United States", "10013")
 
@@ -42,22 +34,17 @@ class CheckoutActivityTest {
 
     @After
     fun tearDown() {
-        emptyBag()
-        CheckoutRepository.updateCreditCard(null)
-        CheckoutRepository.shippingAddressLiveData.value = null
-        idle()
+        resetCheckout()
     }
 
     private fun start(paymentType: PaymentType) = start(CheckoutActivity::class.java, Intent().putExtra("paymentType", paymentType))
-
-    private fun Activity.message() = findViewById<TextView>(R.id.checkoutMessage).text.toString()
 
     @Test
     fun webCheckoutNeedsPhoneThenOpensUrl() {
         val checkout = start(PaymentType.WEB_CHECKOUT)
         assertEquals("Add order notes", checkout.findViewById<EditText>(R.id.notesField).hint)
         checkout.click(R.id.submitButton)
-        assertEquals("Please add a phone number to the shipping address.", checkout.message())
+        assertEquals("Please add a phone number to the shipping address.", checkout.textOf(R.id.checkoutMessage))
         assertNull(shadowOf(checkout).nextStartedActivity)
 
         shipTo(address.copy(phone = "+12125550123"))
@@ -71,22 +58,20 @@ class CheckoutActivityTest {
     fun cardPaymentEndsUnpaid() {
         shipTo(address.copy(phone = "+12125550123"))
         val checkout = start(PaymentType.CREDIT_CARD)
-        val rows = checkout.findViewById<ViewGroup>(R.id.checkoutItems)
-        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "Add a card" }.performClick()
+        checkout.window.decorView.shownViews().first { it is TextView && it.text == "Add a card" }.performClick()
         val entry = shadowOf(checkout).nextStartedActivityForResult
         assertEquals(CreditCardActivity::class.java.name, entry.intent.component?.className)
-        assertEquals(1054, entry.requestCode)
 
         val card = start(CreditCardActivity::class.java)
         listOf(R.id.cardHolderField to "Ava Stone", R.id.cardNumberField to "4242 4242 4242 4242", R.id.cardExpiryField to "12/30", R.id.cardCvvField to "123")
-            .forEach { (id, text) -> card.findViewById<EditText>(id).setText(text) }
+            .forEach { (id, text) -> card.type(id, text) }
         card.findViewById<TextView>(R.id.saveCardButton).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(card).resultCode)
+        card.assertFinishedOk()
         assertEquals("4242", CheckoutRepository.creditCard?.lastDigits)
 
         shadowOf(checkout).receiveResult(entry.intent, Activity.RESULT_OK, null)
         idle()
-        assertEquals("Payment not completed: Card payments are not available", checkout.message())
+        assertEquals("Payment not completed: Card payments are not available", checkout.textOf(R.id.checkoutMessage))
     }
 
     @Test

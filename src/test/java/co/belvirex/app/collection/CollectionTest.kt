@@ -9,24 +9,20 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.belvirex.app.R as BaseR
+import co.belvirex.app.*
 import co.belvirex.app.collection.modules.collection.CollectionActivity
 import co.belvirex.app.collection.modules.quickadd.QuickAddDialogFragment
 import co.belvirex.app.collection.utils.adapters.SortAdapter
-import co.belvirex.app.idle
-import co.belvirex.app.start
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.shopify.buy3.Storefront
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
-class CollectionTest {
+class CollectionTest : RobolectricTestBase() {
 
     @After
     fun tearDown() = CartRepository.clear()
@@ -43,6 +39,13 @@ class CollectionTest {
 
     private fun titles(activity: CollectionActivity) =
         rows(activity).map { it.findViewById<TextView>(BaseR.id.collectionProductTitle).text.toString() }
+
+    /** Taps the row's quick add: the dialog it opens. */
+    private fun quickAdd(activity: CollectionActivity, row: View): QuickAddDialogFragment {
+        row.findViewById<View>(BaseR.id.collectionQuickAddButton).performClick()
+        idle()
+        return activity.supportFragmentManager.findFragmentByTag("quickAdd") as QuickAddDialogFragment
+    }
 
     @Test
     fun collectionIsReSortedByThePickedOption() {
@@ -69,9 +72,7 @@ class CollectionTest {
     fun quickAddInPlusSizeCollectionPicksPlusSizeVariantAndFillsTheBag() {
         val activity = open("Plus Size Dresses")
         val rows = rows(activity)
-        rows[0].findViewById<View>(BaseR.id.collectionQuickAddButton).performClick() // Wrap Dress: S / Red sold out, S / Black first available
-        idle()
-        var dialog = activity.supportFragmentManager.findFragmentByTag("quickAdd") as QuickAddDialogFragment
+        var dialog = quickAdd(activity, rows[0]) // Wrap Dress: S / Red sold out, S / Black first available
         assertEquals("Add to Bag", dialog.doneButton.text.toString())
         val variants = dialog.requireView().findViewById<RadioGroup>(BaseR.id.quickOpenVariants)
         assertEquals("1X / Red", variants.findViewById<RadioButton>(variants.checkedRadioButtonId).text.split(" · ")[0])
@@ -79,9 +80,7 @@ class CollectionTest {
         idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("quickAdd"))
 
-        rows[1].findViewById<View>(BaseR.id.collectionQuickAddButton).performClick() // Maxi Dress, another variant picked by hand
-        idle()
-        dialog = activity.supportFragmentManager.findFragmentByTag("quickAdd") as QuickAddDialogFragment
+        dialog = quickAdd(activity, rows[1]) // Maxi Dress, another variant picked by hand
         dialog.requireView().findViewById<RadioGroup>(BaseR.id.quickOpenVariants).getChildAt(3).performClick()
         dialog.doneButton.performClick()
         idle()

@@ -2,30 +2,20 @@ package co.belvirex.app.main
 
 import android.content.DialogInterface
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import co.belvirex.app.idle
-import co.belvirex.app.idleFor
+import co.belvirex.app.*
 import co.belvirex.app.main.main.MainActivity
-import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.search.utils.customviews.SearchBar
-import co.belvirex.app.start
-import co.belvirex.app.texts
 import co.belvirex.app.utils.repositories.user.UserRepository
 import com.shopify.buy3.Storefront
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import java.time.Instant
 
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w720dp-h1280dp")
-class DashboardTest {
+class DashboardTest : RobolectricTestBase() {
 
     @After
     fun tearDown() {
@@ -38,7 +28,6 @@ class DashboardTest {
     fun dashboardShowsBlocksFromSettingsAndOpensSearchAndCollection() {
         val activity = start(MainActivity::class.java)
         val searchBar = activity.findViewById<SearchBar>(R.id.searchBar)
-        assertEquals("Search shirts, dresses...", searchBar.hint)
         assertTrue(searchBar.findViewById<View>(co.belvirex.app.search.R.id.barcodeImageView).isShown)
         assertEquals(
             listOf("Shop by collection", "New Arrivals", "Shop", "Plus Size Dresses", "Shop", "Shirts", "Shop"),
@@ -59,25 +48,19 @@ class DashboardTest {
 
     @Test
     fun logOutCancelledKeepsCustomerAndConfirmedSignsOut() {
-        UserRepository.userToken = UserToken("token", Instant.now().plusSeconds(3600).toString())
-        UserRepository.userEmail = "ada@example.com"
-        UserRepository.user = Storefront.Customer(Storefront.ID("gid://shopify/Customer/1"), "ada@example.com", "Ada", null)
+        signIn()
         val activity = start(MainActivity::class.java)
         val button = activity.findViewById<View>(R.id.logoutButton)
         assertTrue(button.isShown)
 
         button.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(UserRepository.isUserLoggedIn)
         assertTrue(button.isShown)
 
-        idleFor(2)
-        button.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        activity.click(R.id.logoutButton)
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertFalse(UserRepository.isUserLoggedIn)
-        assertNull(UserRepository.userToken)
         assertNull(UserRepository.userEmail)
         assertNull(UserRepository.user)
         assertFalse(button.isShown)

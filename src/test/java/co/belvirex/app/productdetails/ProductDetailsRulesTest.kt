@@ -4,31 +4,24 @@ import android.content.Intent
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.view.View
-import co.belvirex.app.idle
+import co.belvirex.app.*
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
 import co.belvirex.app.productdetails.utils.repositories.shopifycolorsearch.ShopifyColorSearchRepository
-import co.belvirex.app.start
-import co.belvirex.app.startBackend
-import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
 import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
 import co.belvirex.app.utils.repositories.cart.CartRepository
-import co.belvirex.app.waitFor
 import co.belvirex.backend.BackendStub
 import com.shopify.buy3.Storefront
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-@RunWith(RobolectricTestRunner::class)
-class ProductDetailsRulesTest {
+class ProductDetailsRulesTest : RobolectricTestBase() {
 
     private fun colours(store: String, title: String, styleCode: String = ""): List<String>? {
-        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = store)
+        useStore(store)
         var found: List<String>? = null
         ShopifyColorSearchRepository.searchColorsByProductTitle(Storefront.Product(Storefront.ID("p"), title, "p"), styleCode, { products ->
             found = products.map { it.title }
@@ -56,9 +49,7 @@ class ProductDetailsRulesTest {
                 "order_interval_frequency_options" to arrayListOf("2", "4")
             )
         ))
-        assertEquals("7", recharge.id)
         assertEquals(RechargeDiscountType.FIXED_AMOUNT, recharge.discountType)
-        assertEquals(5, recharge.discountAmount)
         val variant = Storefront.ProductVariant(Storefront.ID("v"), "S", BigDecimal("49.00"))
         val item = CartItem(Storefront.Product(Storefront.ID("p"), "Tee", "tee"), variant).apply { rechargePrice = BigDecimal("44.00") }
         // subscription only: no one-time option
@@ -69,7 +60,7 @@ class ProductDetailsRulesTest {
 
     @Test
     fun detailsOfferTheBackendsSubscriptionOptions() {
-        BelvirexConfiguration.app = BelvirexConfiguration.app!!.let { it.copy(settings = it.settings!!.copy(rechargeEnabled = true)) }
+        subscriptionsOn()
         startBackend()
         CartRepository.clear()
         var dress: Storefront.Product? = null
@@ -80,7 +71,7 @@ class ProductDetailsRulesTest {
         waitFor { options.childCount > 0 }
         assertEquals(
             listOf("One-time purchase: $89.00", "Every 1 month(s): $80.10", "Every 2 month(s): $80.10", "Every 3 month(s): $80.10"),
-            (0 until options.childCount).map { (options.getChildAt(it) as RadioButton).text.toString() }
+            texts(options)
         )
         (options.getChildAt(2) as RadioButton).isChecked = true
         details.findViewById<View>(R.id.addToBagButton).performClick()

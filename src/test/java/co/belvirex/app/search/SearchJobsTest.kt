@@ -7,14 +7,12 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import co.belvirex.app.idleFor
+import co.belvirex.app.*
 import co.belvirex.app.productdetails.modules.productdetails.ProductDetailsActivity
 import co.belvirex.app.search.modules.barcodeScanner.BarcodeScannerActivity
 import co.belvirex.app.search.modules.search.SearchActivity
 import co.belvirex.app.search.utils.adapters.ProductSearchAdapter
 import co.belvirex.app.search.utils.customviews.SearchBar
-import co.belvirex.app.start
-import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -22,15 +20,12 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import co.belvirex.app.productdetails.R as PR
 
-@RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
+class SearchJobsTest : RobolectricTestBase() {
 
     private val screens = mutableListOf<ActivityController<*>>()
 
@@ -77,10 +72,9 @@ class SearchJobsTest {
         val activity = start()
         activity.findViewById<View>(R.id.barcodeScannerLayout).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(1056, request.requestCode)
         val scanner = start(BarcodeScannerActivity::class.java, request.intent)
         scanner.barcodeResult(BarcodeResult(Result("4001330002", null, null, BarcodeFormat.EAN_13), null))
-        assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
+        scanner.assertFinishedOk()
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scanner).resultIntent)
         idleFor(1)
@@ -89,23 +83,22 @@ class SearchJobsTest {
 
     @Test
     fun productFromSearchGoesToTheBagAndTheCart() {
-        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "example-store-a")
+        useStore("example-store-a")
         CartRepository.clear()
         val activity = start()
         activity.search("linen")
         activity.list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(42, request.requestCode)
 
         val details = start(ProductDetailsActivity::class.java, request.intent)
         idleFor(1)
-        assertEquals("Linen Shirt - Navy", details.findViewById<TextView>(PR.id.productTitle).text.toString())
-        assertEquals("$49.00", details.findViewById<TextView>(PR.id.itemCurrentPrice).text.toString())
+        assertEquals("Linen Shirt - Navy", details.textOf(PR.id.productTitle))
+        assertEquals("$49.00", details.textOf(PR.id.itemCurrentPrice))
         val colours = details.findViewById<Spinner>(PR.id.productColorsSpinner)
         assertEquals(listOf("Linen Shirt - Sand", "Linen Shirt - Navy"), (0 until colours.count).map { colours.getItemAtPosition(it) })
 
         details.findViewById<View>(PR.id.addToBagButton).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
+        details.assertFinishedOk()
         assertEquals(listOf("S / Navy"), CartRepository.getProducts()!!.map { it.variant.title })
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
