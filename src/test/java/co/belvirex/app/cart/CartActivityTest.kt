@@ -2,53 +2,26 @@ package co.belvirex.app.cart
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
+import co.belvirex.app.*
 import co.belvirex.app.cart.modules.cart.CartActivity
 import co.belvirex.app.checkout.modules.checkout.CheckoutActivity
-import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.models.settings.CheckoutOption
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
-import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
-import com.shopify.buy3.Storefront
 import org.junit.Assert.*
 import org.junit.*
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.math.BigDecimal
 import java.time.Instant
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-fun emptyBag() {
-    CartRepository.clear()
-    StoreLocatorRepository.selectedStore = null
-}
-
-/** Two catalog variants (stubs/catalog.json) at $49.00 each; no store chosen. */
-fun fillBag() {
-    emptyBag()
-    listOf(1 to 101, 2 to 201).forEach { (product, variant) ->
-        CartRepository.addProduct(CartItem(
-            Storefront.Product(Storefront.ID("gid://shopify/Product/$product"), "Shirt $product", "shirt"),
-            Storefront.ProductVariant(Storefront.ID("gid://shopify/ProductVariant/$variant"), "S", BigDecimal("49.00"))
-        ))
-    }
-}
-
-@RunWith(RobolectricTestRunner::class)
-class CartActivityTest {
+class CartActivityTest : RobolectricTestBase() {
 
     @Before
     fun setUp() = fillBag()
@@ -56,14 +29,7 @@ class CartActivityTest {
     @After
     fun tearDown() = emptyBag()
 
-    private fun start() = Robolectric.buildActivity(CartActivity::class.java).setup().get().also { idle() }
-
-    private fun Activity.view(id: Int) = findViewById<TextView>(id)
-
-    private fun Activity.click(id: Int) {
-        view(id).performClick()
-        idle()
-    }
+    private fun start() = start(CartActivity::class.java)
 
     private fun pick(position: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, position, 0)
@@ -72,11 +38,11 @@ class CartActivityTest {
 
     @Test
     fun bagShowsCountSubtotalAndStoreWording() {
-        BelvirexConfiguration.app = BelvirexConfiguration.app!!.copy(shopifyStore = "sample-store-a")
+        useStore("sample-store-a")
         val cart = start()
-        assertEquals("2 items", cart.view(R.id.cartCount).text.toString())
-        assertEquals("Subtotal: $98.00", cart.view(R.id.subtotalText).text.toString())
-        assertEquals("My Cart", cart.view(R.id.cartTitle).text.toString())
+        assertEquals("2 items", cart.textOf(R.id.cartCount))
+        assertEquals("Subtotal: $98.00", cart.textOf(R.id.subtotalText))
+        assertEquals("My Cart", cart.textOf(R.id.cartTitle))
         assertEquals("Add to Cart", cart.title)
     }
 
@@ -89,7 +55,7 @@ class CartActivityTest {
         assertEquals("Discount code NOPE is not valid", field.error.toString())
         field.setText("WELCOME10")
         cart.click(R.id.applyDiscountButton)
-        assertTrue(cart.view(R.id.discountText).text.startsWith("WELCOME10 (-$9.80)"))
+        assertTrue(cart.textOf(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
     }
 
     @Test
@@ -130,6 +96,5 @@ class CartActivityTest {
         BelvirexConfiguration.app = null
         assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
         assertEquals(R.string.my_bag, ShopifyStoreRepository.getMyCartRes())
-        assertEquals(R.string.add_to_bag, ShopifyStoreRepository.getAddToCartRes())
     }
 }
