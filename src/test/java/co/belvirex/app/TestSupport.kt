@@ -77,7 +77,8 @@ fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(andr
 /** Idles until the condition holds: the backend answers on its own threads. */
 fun waitFor(condition: () -> Boolean) {
     repeat(300) {
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a queued snackbar needs the clock
+
         if (condition()) return
         Thread.sleep(10)
     }
