@@ -18,6 +18,7 @@ import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.backend.BackendStub
 import com.shopify.buy3.Storefront
 import org.junit.Assert.*
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +31,14 @@ import java.time.Duration
 
 /** The test classes run under Robolectric (@RunWith is inherited). */
 @RunWith(RobolectricTestRunner::class)
-abstract class RobolectricTestBase
+abstract class RobolectricTestBase {
+    /** Material's snackbar queue is static: one left over from an earlier test would hold back every later one. */
+    @Before
+    fun resetSnackbarQueue() {
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+}
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -78,7 +86,6 @@ fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(andr
 fun waitFor(condition: () -> Boolean) {
     repeat(300) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // a queued snackbar needs the clock
-
         if (condition()) return
         Thread.sleep(10)
     }
