@@ -108,6 +108,7 @@ class AddressScreensTest : RobolectricTestBase() {
         waitFor { activity.isFinishing }
         activity.assertFinishedOk()
 
+        resetSnackbarQueue() // the finished screen's snackbar is never dismissed under Robolectric
         activity = start(SubscriptionAddressActivity::class.java)
         waitFor { activity.shows("Springfield") }
         save(activity, "City" to "")
