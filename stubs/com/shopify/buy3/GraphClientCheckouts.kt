@@ -42,10 +42,12 @@ private object Checkouts {
         return amount.min(subtotal).setScale(2, RoundingMode.HALF_UP)
     }
 
+    fun subtotal(state: CheckoutState): BigDecimal = state.lineItems.sumOf { it.unitPrice * BigDecimal(it.quantity) }
+
     fun build(shopDomain: String, state: CheckoutState): Storefront.Checkout {
-        val subtotal = state.lineItems.fold(BigDecimal.ZERO) { sum, item -> sum + item.unitPrice * BigDecimal(item.quantity) }
+        val subtotal = subtotal(state)
         val discounts = state.discountCode?.let { listOf(Storefront.DiscountApplication(it, discountAmount(it, subtotal))) }.orEmpty()
-        val taxable = subtotal - discounts.fold(BigDecimal.ZERO) { sum, it -> sum + it.amount }
+        val taxable = subtotal - discounts.sumOf { it.amount }
         val rates = ratesFor(state.shippingAddress)
         val shippingLine = rates.find { it.handle == state.shippingHandle }
         val tax = (taxable * BigDecimal(Catalog.data["taxRate"].asString)).setScale(2, RoundingMode.HALF_UP)
@@ -97,7 +99,7 @@ fun GraphClient.checkout(checkoutId: Storefront.ID, success: (Storefront.Checkou
 fun GraphClient.checkoutEmailUpdate(
     checkoutId: Storefront.ID, email: String, success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?
 ) = update(checkoutId, success, failure) {
-    if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) throw GraphError("Email is invalid")
+    if (!emailPattern.matches(email)) throw GraphError("Email is invalid")
     it.email = email
 }
 
@@ -123,7 +125,7 @@ fun GraphClient.checkoutDiscountCodeApply(
     checkoutId: Storefront.ID, code: String, success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?
 ) = update(checkoutId, success, failure) {
     val rule = Checkouts.discount(code) ?: throw GraphError("Discount code $code is not valid")
-    val subtotal = it.lineItems.fold(BigDecimal.ZERO) { sum, item -> sum + item.unitPrice * BigDecimal(item.quantity) }
+    val subtotal = Checkouts.subtotal(it)
     rule["minimumSubtotal"]?.asString?.let { minimum ->
         if (subtotal < BigDecimal(minimum)) throw GraphError("Discount code $code requires a subtotal of at least $minimum")
     }

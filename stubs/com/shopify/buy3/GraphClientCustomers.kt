@@ -42,7 +42,7 @@ private object Customers {
     }
 }
 
-private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+internal val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 
 fun GraphClient.customerCreate(
     firstName: String, lastName: String, email: String, password: String,

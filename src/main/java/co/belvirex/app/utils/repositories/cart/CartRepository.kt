@@ -26,7 +26,7 @@ object CartRepository : CartRepositoryInterface {
     override val subtotalAsCurrencyLiveData = MutableLiveData<String>()
 
     val subtotal: BigDecimal
-        get() = items.fold(BigDecimal.ZERO) { sum, item -> sum + item.price * BigDecimal(item.quantity) }
+        get() = items.sumOf { it.price * BigDecimal(it.quantity) }
 
     val subtotalAsCurrency: String?
         get() = subtotal.getAsCurrency()

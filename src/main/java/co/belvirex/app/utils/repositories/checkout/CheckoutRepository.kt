@@ -7,12 +7,12 @@ import co.belvirex.app.models.checkout.CreditCard
 import co.belvirex.app.models.checkout.Money
 import co.belvirex.app.models.checkout.ShippingRate
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
+import co.belvirex.app.utils.dataSources.shopify.ShopifyClient.userError
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.extensions.getAsCurrency
+import co.belvirex.app.utils.extensions.orZero
 import co.belvirex.app.utils.pokos.ShippingException
-import co.belvirex.app.utils.pokos.UserException
 import co.belvirex.app.utils.repositories.cart.CartRepository
-import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.checkout
 import com.shopify.buy3.checkoutCompleteWithCreditCard
@@ -54,13 +54,13 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     override val hasDiscountLiveData = MutableLiveData<Boolean>()
 
     override val totalGiftCard: BigDecimal?
-        get() = storefrontCheckout?.appliedGiftCards?.takeIf { it.isNotEmpty() }?.fold(BigDecimal.ZERO) { sum, it -> sum + it.amountUsed }
+        get() = storefrontCheckout?.appliedGiftCards?.takeIf { it.isNotEmpty() }?.sumOf { it.amountUsed }
 
     override val appliedDiscountsAsString: String?
         get() = storefrontCheckout?.discountApplications?.takeIf { it.isNotEmpty() }?.joinToString { it.code }
 
     override val totalDiscountCodeDiscount: BigDecimal?
-        get() = storefrontCheckout?.discountApplications?.takeIf { it.isNotEmpty() }?.fold(BigDecimal.ZERO) { sum, it -> sum + it.amount }
+        get() = storefrontCheckout?.discountApplications?.takeIf { it.isNotEmpty() }?.sumOf { it.amount }
 
     override fun saveLocalCheckout(paymentType: PaymentType) {
         this.paymentType = paymentType
@@ -150,8 +150,6 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     private fun checkoutId(failure: (Exception) -> Unit): Storefront.ID? =
         storefrontCheckout?.id ?: null.also { failure(IllegalStateException("No checkout")) }
 
-    private fun userError(failure: (Exception) -> Unit): (GraphError) -> Unit = { failure(UserException(it.message)) }
-
     private fun answer(success: (Checkout) -> Unit): (Storefront.Checkout) -> Unit = {
         onCheckout(it)
         success(checkout!!)
@@ -185,8 +183,8 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         val discount = totalDiscountCodeDiscount
         hasDiscountLiveData.postValue(discount != null)
         discountMessageLiveData.postValue(discount?.let { "$appliedDiscountsAsString (-${it.getAsCurrency()})" } ?: "")
-        finalSubtotalCurrencyLiveData.postValue((value.subtotalPrice - (discount ?: BigDecimal.ZERO)).getAsCurrency())
-        giftCardMessageLiveData.postValue(totalGiftCard ?: BigDecimal.ZERO)
+        finalSubtotalCurrencyLiveData.postValue((value.subtotalPrice - discount.orZero()).getAsCurrency())
+        giftCardMessageLiveData.postValue(totalGiftCard.orZero())
     }
 
     private fun Storefront.ShippingRate.asShippingRate() = ShippingRate(handle, title, Money(price.toPlainString()))

@@ -2,8 +2,7 @@ package co.belvirex.app.utils.dataSources.shopify.user
 
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
-import co.belvirex.app.utils.pokos.UserException
-import com.shopify.buy3.GraphError
+import co.belvirex.app.utils.dataSources.shopify.ShopifyClient.userError
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.customer
 import com.shopify.buy3.customerAccessTokenCreate
@@ -16,8 +15,6 @@ import com.shopify.buy3.customerRecover
 object UserDataSource {
 
     private val client get() = ShopifyClient.graphClient
-
-    private fun userError(failure: (Exception) -> Unit): (GraphError) -> Unit = { failure(UserException(it.message)) }
 
     fun createCustomer(
         firstName: String, lastName: String, email: String, password: String,
