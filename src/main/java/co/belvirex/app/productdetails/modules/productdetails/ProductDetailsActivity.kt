@@ -15,7 +15,6 @@ import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.modules.base.BaseToolbarActivity
 import co.belvirex.app.productdetails.R
 import co.belvirex.app.productdetails.utils.repositories.shopifycolorsearch.ShopifyColorSearchRepository
-import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.enums.recharge.RechargeDiscountType
 import co.belvirex.app.utils.extensions.getAsCurrency
@@ -26,15 +25,8 @@ import co.belvirex.app.utils.pokos.RechargeSubscriptionOption
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.recharge.RechargeRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
-import com.google.gson.GsonBuilder
-import com.google.gson.ToNumberPolicy
 import com.shopify.buy3.Storefront
 import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
-import java.io.IOException
 import java.math.BigDecimal
 
 /** A product with its sizes, other colours and subscription options; adding it to the bag returns RESULT_OK. */
@@ -84,22 +76,9 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         }
     }
 
-    /** Subscription products are known to the backend by the number ending their id. */
     private fun fetchRechargeProduct() {
-        val url = "${BelvirexConfiguration.backendUrl}subscriptions/products/${product.id.toString().substringAfterLast('/')}"
         rechargeCall?.cancel()
-        rechargeCall = httpClient.newCall(Request.Builder().url(url).build()).apply {
-            enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) = Unit
-
-                override fun onResponse(call: Call, response: Response) {
-                    val body = response.body()?.string()
-                    if (!response.isSuccessful || body == null) return
-                    val parsed = RechargeProduct.deserialize(gson.fromJson(body, Map::class.java).toHashMap())
-                    runOnUiThread { showSubscriptionOptions(parsed) }
-                }
-            })
-        }
+        rechargeCall = RechargeRepository.getProduct(product.id.toString().substringAfterLast('/'), ::showSubscriptionOptions)
     }
 
     private fun showSubscriptionOptions(recharge: RechargeProduct?) {
@@ -137,17 +116,5 @@ class ProductDetailsActivity : BaseToolbarActivity() {
             RechargeDiscountType.FIXED_AMOUNT -> price - it
             null -> null
         }
-    }
-
-    private companion object {
-        val httpClient = OkHttpClient()
-
-        /** Whole numbers stay Long, as RechargeProduct reads the product id. */
-        val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
-
-        /** RechargeProduct reads nested objects as HashMaps. */
-        @Suppress("UNCHECKED_CAST")
-        fun Map<*, *>.toHashMap(): HashMap<String, Any?> =
-            HashMap(mapValues { (_, value) -> if (value is Map<*, *>) value.toHashMap() else value } as Map<String, Any?>)
     }
 }

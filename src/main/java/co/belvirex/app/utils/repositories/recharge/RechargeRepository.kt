@@ -3,11 +3,13 @@ package co.belvirex.app.utils.repositories.recharge
 import android.os.Handler
 import android.os.Looper
 import co.belvirex.app.models.checkout.CheckoutAddress
+import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.pokos.UserException
 import co.belvirex.app.utils.repositories.tapcartuser.BelvirexUserRepository
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.google.gson.ToNumberPolicy
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -32,7 +34,9 @@ object RechargeRepository : RechargeRepositoryInterface {
 
     private val httpClient = OkHttpClient()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val gson = Gson()
+
+    /** Whole numbers in untyped JSON stay Long, as RechargeProduct reads the product id. */
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
 
     override fun getSubscriptionAddress(success: (CheckoutAddress) -> Unit, failure: (Throwable) -> Unit) =
         addressCall(Request.Builder().get(), success, failure)
@@ -64,4 +68,24 @@ object RechargeRepository : RechargeRepositoryInterface {
             }
         })
     }
+
+    /** The backend's subscription data of a product, known by the number ending its id; other products get no answer. */
+    fun getProduct(productId: String, success: (RechargeProduct) -> Unit): Call =
+        httpClient.newCall(Request.Builder().url("${BelvirexConfiguration.backendUrl}subscriptions/products/$productId").build()).apply {
+            enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = Unit
+
+                override fun onResponse(call: Call, response: Response) {
+                    val body = response.body()?.string()
+                    if (!response.isSuccessful || body == null) return
+                    val product = RechargeProduct.deserialize(gson.fromJson(body, Map::class.java).toHashMap())
+                    mainHandler.post { success(product) }
+                }
+            })
+        }
+
+    /** RechargeProduct reads nested objects as HashMaps. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<*, *>.toHashMap(): HashMap<String, Any?> =
+        HashMap(mapValues { (_, value) -> if (value is Map<*, *>) value.toHashMap() else value } as Map<String, Any?>)
 }
