@@ -97,7 +97,7 @@ class GraphClient(val shopDomain: String, val accessToken: String) {
     }
 }
 
-/** The catalog data file, read once from the classpath. Other parts of the stand-in read their own sections of [data]. */
+/** The catalog data file, read once from the classpath. */
 internal object Catalog {
     val data: JsonObject by lazy {
         val stream = Catalog::class.java.getResourceAsStream("/catalog.json") ?: error("catalog.json missing")

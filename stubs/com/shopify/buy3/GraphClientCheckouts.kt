@@ -67,17 +67,19 @@ private object Checkouts {
     }
 }
 
+private fun checkoutLineItems(inputs: List<Storefront.CheckoutLineItemInput>) = inputs.map { input ->
+    val variant = Catalog.products.flatMap { it.variants }.find { it.id == input.variantId }
+        ?: throw GraphError("Variant not found: ${input.variantId}")
+    if (!variant.availableForSale) throw GraphError("${variant.title} is sold out")
+    val product = Catalog.products.first { it.variants.contains(variant) }
+    Storefront.CheckoutLineItem(variant.id, "${product.title} - ${variant.title}", input.quantity, variant.price)
+}
+
 fun GraphClient.checkoutCreate(
     lineItems: List<Storefront.CheckoutLineItemInput>,
     success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?
 ): QueryGraphCall = GraphClient.answer(success, failure) {
-    val items = lineItems.map { input ->
-        val variant = Catalog.products.flatMap { it.variants }.find { it.id == input.variantId }
-            ?: throw GraphError("Variant not found: ${input.variantId}")
-        if (!variant.availableForSale) throw GraphError("${variant.title} is sold out")
-        val product = Catalog.products.first { it.variants.contains(variant) }
-        Storefront.CheckoutLineItem(variant.id, "${product.title} - ${variant.title}", input.quantity, variant.price)
-    }
+    val items = checkoutLineItems(lineItems)
     if (items.isEmpty()) throw GraphError("Line items can't be empty")
     val state = CheckoutState("gid://shopify/Checkout/${Checkouts.next++}", items)
     Checkouts.byId[state.id] = state
@@ -95,6 +97,15 @@ private fun GraphClient.update(
 
 fun GraphClient.checkout(checkoutId: Storefront.ID, success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?) =
     update(checkoutId, success, failure) {}
+
+fun GraphClient.checkoutLineItemsReplace(
+    lineItems: List<Storefront.CheckoutLineItemInput>, checkoutId: Storefront.ID,
+    success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?
+) = update(checkoutId, success, failure) { it.lineItems = checkoutLineItems(lineItems) }
+
+fun GraphClient.checkoutAttributesUpdateV2(
+    checkoutId: Storefront.ID, note: String, success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?
+) = update(checkoutId, success, failure) { it.note = note }
 
 fun GraphClient.checkoutEmailUpdate(
     checkoutId: Storefront.ID, email: String, success: (Storefront.Checkout) -> Unit, failure: ((GraphError) -> Unit)?

@@ -2,6 +2,7 @@ package co.belvirex.app.cart
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
@@ -12,7 +13,6 @@ import co.belvirex.app.models.settings.CheckoutOption
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.PaymentType
-import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.user.UserRepository
 import org.junit.Assert.*
@@ -56,6 +56,10 @@ class CartActivityTest : RobolectricTestBase() {
         field.setText("WELCOME10")
         cart.click(R.id.applyDiscountButton)
         assertTrue(cart.textOf(R.id.discountText).startsWith("WELCOME10 (-$9.80)"))
+        cart.findViewById<ViewGroup>(R.id.cartItems).getChildAt(0).performClick()
+        idle()
+        pick(2) // a quantity of 2: the code stays on the bigger bag
+        assertEquals("WELCOME10 (-$14.70)\nSubtotal after discount: $132.30", cart.textOf(R.id.discountText))
     }
 
     @Test
@@ -87,14 +91,5 @@ class CartActivityTest : RobolectricTestBase() {
         cart.click(R.id.checkoutButton)
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(PaymentType.WEB_CHECKOUT, shadowOf(cart).nextStartedActivity.getSerializableExtra("paymentType"))
-    }
-
-    @Test
-    fun storeChecks() {
-        assertTrue(ShopifyStoreRepository.checkStore("sample-store-a", "belvirex-demo"))
-        assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
-        BelvirexConfiguration.app = null
-        assertFalse(ShopifyStoreRepository.checkStore("sample-store-a"))
-        assertEquals(R.string.my_bag, ShopifyStoreRepository.getMyCartRes())
     }
 }

@@ -13,6 +13,7 @@ import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.models.checkout.CreditCard
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
+import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import org.junit.Assert.*
 import org.junit.*
 import org.robolectric.Shadows.shadowOf
@@ -41,14 +42,18 @@ class CheckoutActivityTest : RobolectricTestBase() {
 
     @Test
     fun webCheckoutNeedsPhoneThenOpensUrl() {
+        shipTo(address.copy(country = "Canada"))
         val checkout = start(PaymentType.WEB_CHECKOUT)
         assertEquals("Add order notes", checkout.findViewById<EditText>(R.id.notesField).hint)
+        assertTrue(texts(checkout.window.decorView).any { it.endsWith("Total: $117.84") })
         checkout.click(R.id.submitButton)
         assertEquals("Please add a phone number to the shipping address.", checkout.textOf(R.id.checkoutMessage))
         assertNull(shadowOf(checkout).nextStartedActivity)
 
         shipTo(address.copy(phone = "+12125550123"))
+        checkout.type(R.id.notesField, "Gift wrap, please")
         checkout.click(R.id.submitButton)
+        assertEquals("Gift wrap, please", CheckoutRepository.checkout?.note)
         val web = shadowOf(checkout).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertTrue(web.dataString!!.startsWith("https://belvirex-demo.myshopify.com/checkouts/"))
@@ -57,7 +62,10 @@ class CheckoutActivityTest : RobolectricTestBase() {
     @Test
     fun cardPaymentEndsUnpaid() {
         shipTo(address.copy(phone = "+12125550123"))
+        StoreLocatorRepository.selectedStore = StoreLocatorRepository.stores.first()
         val checkout = start(PaymentType.CREDIT_CARD)
+        checkout.window.decorView.shownViews().first { it is TextView && it.text == "Pick up at: Belvirex SoHo" }.performClick()
+        assertTrue(shadowOf(checkout).nextStartedActivityForResult.intent.component!!.className.endsWith("ShippingAddressActivity"))
         checkout.window.decorView.shownViews().first { it is TextView && it.text == "Add a card" }.performClick()
         val entry = shadowOf(checkout).nextStartedActivityForResult
         assertEquals(CreditCardActivity::class.java.name, entry.intent.component?.className)

@@ -72,7 +72,7 @@ class CollectionTest : RobolectricTestBase() {
     fun quickAddInPlusSizeCollectionPicksPlusSizeVariantAndFillsTheBag() {
         val activity = open("Plus Size Dresses")
         val rows = rows(activity)
-        var dialog = quickAdd(activity, rows[0]) // Wrap Dress: S / Red sold out, S / Black first available
+        var dialog = quickAdd(activity, rows[0]) // Wrap Dress: its first plus size for sale
         assertEquals("Add to Bag", dialog.doneButton.text.toString())
         val variants = dialog.requireView().findViewById<RadioGroup>(BaseR.id.quickOpenVariants)
         assertEquals("1X / Red", variants.findViewById<RadioButton>(variants.checkedRadioButtonId).text.split(" · ")[0])

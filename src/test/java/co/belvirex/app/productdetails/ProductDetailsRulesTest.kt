@@ -76,6 +76,7 @@ class ProductDetailsRulesTest : RobolectricTestBase() {
         (options.getChildAt(2) as RadioButton).isChecked = true
         details.findViewById<View>(R.id.addToBagButton).performClick()
         assertEquals(BigDecimal("80.10"), CartRepository.getProducts()!!.single().rechargePrice)
+        assertEquals("1X / Red", CartRepository.getProducts()!!.single().variant.title)
         CartRepository.clear()
         idle()
         BackendStub.stop()

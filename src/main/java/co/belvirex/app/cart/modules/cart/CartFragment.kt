@@ -20,6 +20,7 @@ import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.extensions.setupObserver
 import co.belvirex.app.utils.listeners.ItemsClickListener
 import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.checkoutrouting.CheckoutRoutingRepository
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
@@ -91,6 +92,7 @@ class CartFragment : Fragment(R.layout.fragment_cart) {
     }
 
     private fun showProducts(products: List<CartItem>) {
+        CheckoutRepository.checkout?.let { CheckoutRepository.checkout({}, {}) } // figures for the bag as it is now
         cartItems.removeAllViews()
         products.forEach { item ->
             cartItems.addTextRow(getString(R.string.cart_item, item.product.title, item.variant.title, item.quantity, item.price.getAsCurrency())) {

@@ -38,7 +38,7 @@ class CheckoutActivity : BaseToolbarActivity() {
         notesField.hint = ShopifyStoreRepository.getAddCheckoutNotesMessage()
         submitButton.setSafeOnClickListener {
             checkoutMessage.text = null
-            viewModel.submitClicked()
+            CheckoutRepository.updateNote(notesField.text.toString(), viewModel::submitClicked)
         }
 
         with(viewModel) {
@@ -79,10 +79,10 @@ class CheckoutActivity : BaseToolbarActivity() {
                 is CheckoutItem.Session ->
                     item.email?.let { row(getString(R.string.signed_in_as, it)) } ?: row(getString(R.string.log_in), viewModel::signInClicked)
                 is CheckoutItem.Shipping -> {
-                    row(getString(R.string.checkout_ship_to, item.checkout.shippingAddress?.readableAddress ?: add)) { open(ADDRESS + "shipping.ShippingAddressActivity", 1052) }
+                    row(getString(R.string.checkout_ship_to, item.checkout.shippingAddress?.readableAddress ?: add), ::openShipping)
                     row(getString(R.string.checkout_shipping_method, item.checkout.shippingLine?.label() ?: add), viewModel::shippingMethodClicked)
                 }
-                is CheckoutItem.SelectedStore -> row(getString(R.string.checkout_pick_up_at, item.store.name))
+                is CheckoutItem.SelectedStore -> row(getString(R.string.checkout_pick_up_at, item.store.name), ::openShipping)
                 is CheckoutItem.Payment -> row(item.paymentType.name)
                 is CheckoutItem.CardPayment -> {
                     row(item.creditCard?.let { getString(R.string.checkout_card, it.lastDigits) } ?: getString(R.string.checkout_add_card)) {
@@ -99,6 +99,8 @@ class CheckoutActivity : BaseToolbarActivity() {
             }
         }
     }
+
+    private fun openShipping() = open(ADDRESS + "shipping.ShippingAddressActivity", 1052)
 
     private fun open(className: String, requestCode: Int, paymentType: PaymentType? = null) =
         startActivityForResult(Intent().setClassName(this, className).putExtra("paymentType", paymentType), requestCode)

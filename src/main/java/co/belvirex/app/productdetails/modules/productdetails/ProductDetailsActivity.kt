@@ -29,10 +29,11 @@ import com.shopify.buy3.Storefront
 import okhttp3.Call
 import java.math.BigDecimal
 
-/** A product with its sizes, other colours and subscription options; adding it to the bag returns RESULT_OK. */
+/** A product with its sizes for sale, other colours and subscription options; adding it to the bag returns RESULT_OK. */
 class ProductDetailsActivity : BaseToolbarActivity() {
 
     private lateinit var product: Storefront.Product
+    private var variants: List<Storefront.ProductVariant> = emptyList()
     private var recharge: RechargeProduct? = null
     private var options: List<RechargeSubscriptionOption> = emptyList()
     private var rechargeCall: Call? = null
@@ -55,7 +56,9 @@ class ProductDetailsActivity : BaseToolbarActivity() {
         this.product = product
         findViewById<TextView>(R.id.productTitle).text = product.title
         findViewById<TextView>(R.id.itemCurrentPrice).text = product.minPrice.getAsCurrency()
-        sizes.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, product.variants.map { it.title })
+        variants = product.variants.filter { it.availableForSale }
+        sizes.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, variants.map { it.title })
+        findViewById<Button>(R.id.addToBagButton).isEnabled = variants.isNotEmpty()
         showSubscriptionOptions(null)
         if (RechargeRepository.isEnabled) fetchRechargeProduct()
     }
@@ -101,7 +104,7 @@ class ProductDetailsActivity : BaseToolbarActivity() {
     }
 
     private fun addToBag() {
-        val item = CartItem(product, product.variants[sizes.selectedItemPosition])
+        val item = CartItem(product, variants[sizes.selectedItemPosition])
         if (options.getOrNull(subscriptions.checkedRadioButtonId - 1)?.purchaseType == PurchaseType.SUBSCRIPTION) {
             item.rechargePrice = recharge?.discountedPrice(item.price)
         }

@@ -15,11 +15,13 @@ import co.belvirex.app.utils.pokos.ShippingException
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.shopify.buy3.Storefront
 import com.shopify.buy3.checkout
+import com.shopify.buy3.checkoutAttributesUpdateV2
 import com.shopify.buy3.checkoutCompleteWithCreditCard
 import com.shopify.buy3.checkoutCreate
 import com.shopify.buy3.checkoutDiscountCodeApply
 import com.shopify.buy3.checkoutEmailUpdate
 import com.shopify.buy3.checkoutGiftCardsAppend
+import com.shopify.buy3.checkoutLineItemsReplace
 import com.shopify.buy3.checkoutShippingAddressUpdate
 import com.shopify.buy3.checkoutShippingLineUpdate
 import java.math.BigDecimal
@@ -72,18 +74,21 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     }
 
     /**
-     * Creates the store's checkout for what the bag holds now, keeping the addresses entered before;
-     * while the bag is unchanged the current checkout is fetched again.
+     * Creates the store's checkout for what the bag holds now, or puts the bag's new lines in the
+     * current one, which keeps its codes and gift cards; while the bag is unchanged it is fetched again.
      */
     override fun checkout(success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
         val lines = CartRepository.getProducts().orEmpty().map { it.variant.id to it.quantity }
         if (lines == checkoutLines) return fetchCheckout(success, failure)
-        client.checkoutCreate(lines.map { Storefront.CheckoutLineItemInput(it.first, it.second) }, { created ->
+        val items = lines.map { Storefront.CheckoutLineItemInput(it.first, it.second) }
+        val onLines: (Storefront.Checkout) -> Unit = { created ->
             checkoutLines = lines
             onCheckout(created)
             val address = shippingAddressLiveData.value
             if (address != null) updateShippingAddress(address, success, failure) else success(checkout!!)
-        }, userError(failure))
+        }
+        storefrontCheckout?.let { client.checkoutLineItemsReplace(items, it.id, onLines, userError(failure)) }
+            ?: client.checkoutCreate(items, onLines, userError(failure))
     }
 
     override fun fetchCheckout(success: (Checkout) -> Unit, failure: (Exception) -> Unit) {
@@ -110,6 +115,12 @@ object CheckoutRepository : CheckoutRepositoryInterface {
             shippingAddressLiveData.postValue(address)
             answer(success)(it)
         }, userError(failure))
+    }
+
+    /** Stores the order note on the checkout; [done] follows either way. */
+    fun updateNote(note: String, done: () -> Unit) {
+        val id = checkoutId { done() } ?: return
+        client.checkoutAttributesUpdateV2(id, note, answer { done() }) { done() }
     }
 
     override fun updateBillingAddress(address: CheckoutAddress) {
@@ -179,7 +190,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         checkoutLiveData.postValue(model)
         shippingRatesLiveData.postValue(rates)
         selectedShippingRateLiveData.postValue(model.shippingLine)
-        totalLiveData.postValue(value.totalPrice)
+        totalLiveData.value = value.totalPrice
         val discount = totalDiscountCodeDiscount
         hasDiscountLiveData.postValue(discount != null)
         discountMessageLiveData.postValue(discount?.let { "$appliedDiscountsAsString (-${it.getAsCurrency()})" } ?: "")
