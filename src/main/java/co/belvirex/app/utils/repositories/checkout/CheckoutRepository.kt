@@ -85,7 +85,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
             checkoutLines = lines
             onCheckout(created)
             val address = shippingAddressLiveData.value
-            if (address != null) updateShippingAddress(address, success, failure) else success(checkout!!)
+            if (address != null && created.shippingAddress == null) updateShippingAddress(address, success, failure) else success(checkout!!)
         }
         storefrontCheckout?.let { client.checkoutLineItemsReplace(items, it.id, onLines, userError(failure)) }
             ?: client.checkoutCreate(items, onLines, userError(failure))
