@@ -16,7 +16,7 @@ FEATURE_AARS="zxing-android-embedded:search"
 W=$OUT/res-build; RGEN=$OUT/generated-sources/r
 rm -rf "$W/link" "$W/merge" "$RGEN"; mkdir -p "$W/aar" "$W/flat" "$W/link" "$W/merge" "$RGEN"
 
-# 1. unpack AARs (lists written by dependency:build-classpath): classes into target/classes or target/test-classes
+# 1. unpack AARs (lists written by dependency:build-classpath)
 LIB_FLATS=(); LIB_PKGS=(); declare -A FEATURE_FLATS FEATURE_PKGS
 unpack_aars() { # $1 = list file, $2 = class output dir, $3 = with resources (1/0)
   [ -s "$1" ] || return 0

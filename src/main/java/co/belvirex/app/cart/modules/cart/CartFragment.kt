@@ -18,7 +18,9 @@ import co.belvirex.app.utils.extensions.getViewModel
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.extensions.setupObserver
+import co.belvirex.app.utils.extensions.showErrorSnackbar
 import co.belvirex.app.utils.listeners.ItemsClickListener
+import co.belvirex.app.utils.pokos.BelvirexError
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.checkoutrouting.CheckoutRoutingRepository
@@ -61,6 +63,7 @@ class CartFragment : Fragment(R.layout.fragment_cart) {
                 })
                 setupObserver(discountErrorLiveData to { error: String -> discountField.error = error })
                 setupObserver(giftCardErrorLiveData to { error: String -> giftCardField.error = error })
+                setupObserver(errorLiveData to { error: String -> requireActivity().showErrorSnackbar(BelvirexError(error)) })
                 setupObserver(loadingLiveData to { loading: Boolean ->
                     cartProgress.setVisible(loading)
                     checkoutButton.isEnabled = !loading

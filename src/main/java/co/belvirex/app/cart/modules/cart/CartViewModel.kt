@@ -170,10 +170,11 @@ class CartViewModel(
 
     /**
      * Only path that ends loading on failure; without it the spinner would stay on after a failed
-     * checkout. The error is logged but not posted to errorLiveData.
+     * checkout.
      */
     private fun onError(e: Exception) {
         loadingLiveData.postValue(false)
+        errorLiveData.postValue(e.localizedMessage)
         logger.logError("Checkout", e.localizedMessage, e)
     }
 }

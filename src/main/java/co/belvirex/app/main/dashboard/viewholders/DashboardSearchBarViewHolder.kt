@@ -20,10 +20,6 @@ class DashboardSearchBarViewHolder(
         block.placeholder?.let {
             searchBar.setup(it, DashboardSearchBarItemsClick(itemsClickListener))
         }
-        // The bar is only ever switched to showing the barcode, never back, so a recycled holder
-        // keeps it from an earlier block.
-        if (block.showBarcodeScanner) {
-            searchBar.showBarcode()
-        }
+        searchBar.showBarcode(block.showBarcodeScanner)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import co.belvirex.app.search.R
-import co.belvirex.app.utils.extensions.visible
+import co.belvirex.app.utils.extensions.setVisible
 
 /**
  * The search field: typing hands the text on, emptying it clears the search; on the dashboard it
@@ -54,7 +54,5 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         setOnClickListener { clickHandler(this) }
     }
 
-    fun showBarcode() {
-        barcodeImageView.visible()
-    }
+    fun showBarcode(show: Boolean) = barcodeImageView.setVisible(show)
 }
