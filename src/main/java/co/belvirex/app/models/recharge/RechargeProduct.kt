@@ -117,7 +117,7 @@ data class RechargeProduct(
                 // Each entry is parsed with toInt, so a non-numeric string throws
                 // NumberFormatException; a missing list gives empty.
                 rechargeProduct.intervalFrequencyOptions =
-                    (subDefault[ORDER_INTERVAL_FREQUENCY_OPTIONS] as? ArrayList<String>)?.toList()
+                    (subDefault[ORDER_INTERVAL_FREQUENCY_OPTIONS] as? ArrayList<String>)
                         ?.map { it.toInt() } ?: emptyList()
             }
 

@@ -63,7 +63,7 @@ class UserAuthenticationActivity : SmartLockActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(toolbar, co.belvirex.app.R.string.log_in)
-        findViewById<Toolbar>(R.id.toolbar).updateToolbarItemsColor()
+        toolbar.updateToolbarItemsColor()
 
         // replace() rather than add() keeps a single fragment in the container when setup runs
         // again.

@@ -39,7 +39,7 @@ class BillingAddressViewModel(
         with(checkoutRepository) {
             // When no shipping address is loaded yet, the billing address is left unchanged, but
             // success is still reported below.
-            checkoutRepository.shippingAddressLiveData.value?.let {
+            shippingAddressLiveData.value?.let {
                 updateBillingAddress(it)
             }
             onUpdateAddressSuccess()

@@ -142,10 +142,8 @@ class CheckoutViewModel(
     }
 
     fun shippingMethodClicked() {
-        checkoutRepository.shippingRatesLiveData.value.let { list ->
-            list?.run {
-                shippingRatesLiveEvent.postValue(this)
-            }
+        checkoutRepository.shippingRatesLiveData.value?.let {
+            shippingRatesLiveEvent.postValue(it)
         }
     }
 
